@@ -1,0 +1,4 @@
+package com.symevan.socialurlshare;
+
+public final class R {
+}

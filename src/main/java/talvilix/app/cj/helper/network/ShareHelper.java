@@ -1,0 +1,40 @@
+package talvilix.app.cj.helper.network;
+
+import android.app.Activity;
+
+import com.symevan.socialurlshare.channels.FacebookShare;
+import com.symevan.socialurlshare.channels.GooglePlusShare;
+import com.symevan.socialurlshare.channels.TwitterShare;
+
+import talvilix.app.cj.controller.api.UserController;
+
+public class ShareHelper {
+    /**
+     * Each share logs its own action code with the content id as a string. The log call runs after
+     * share() returns.
+     */
+    public static void shareFacebook(Activity activity, String link, int idContent) {
+        FacebookShare FacebookShare = new FacebookShare(activity);
+        FacebookShare.setLink(link);
+        FacebookShare.share();
+
+        // Keep each channel's code distinct from the others.
+        UserController.log(7, "", String.valueOf(idContent));
+    }
+
+    public static void shareTwitter(Activity activity, String link, int idContent) {
+        TwitterShare twitterShare = new TwitterShare(activity);
+        twitterShare.setLink(link);
+        twitterShare.share();
+
+        UserController.log(11, "", String.valueOf(idContent));
+    }
+
+    public static void shareGoogle(Activity activity, String link, int idContent) {
+        GooglePlusShare twitterShare = new GooglePlusShare(activity);
+        twitterShare.setLink(link);
+        twitterShare.share();
+
+        UserController.log(12, "", String.valueOf(idContent));
+    }
+}

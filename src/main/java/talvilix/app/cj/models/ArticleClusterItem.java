@@ -1,0 +1,30 @@
+package talvilix.app.cj.models;
+
+import com.google.android.gms.maps.model.LatLng;
+import com.google.maps.android.clustering.ClusterItem;
+
+import talvilix.app.cj.models.response.base.ArticleModel;
+
+public class ArticleClusterItem implements ClusterItem {
+    public final LatLng mPosition;
+    public final String mName;
+    public final ArticleModel mObjectItem;
+
+    /**
+     * parseDouble throws on a null or non-numeric latitude or longitude. mName holds the article's
+     * distance string.
+     */
+    public ArticleClusterItem(ArticleModel objectItem) {
+        double lat = Double.parseDouble(objectItem.latitude);
+        double lng = Double.parseDouble(objectItem.longitude);
+
+        mObjectItem = objectItem;
+        mPosition = new LatLng(lat, lng);
+        mName = objectItem.distance;
+    }
+
+    @Override
+    public LatLng getPosition() {
+        return mPosition;
+    }
+}

@@ -1,0 +1,18 @@
+package talvilix.app.cj.models.response.app;
+
+import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
+
+import java.util.ArrayList;
+
+/**
+ * Unknown fields are ignored. item is null when absent.
+ */
+@JsonIgnoreProperties(ignoreUnknown = true)
+public class StaticPageModel {
+    public ArrayList<ItemModel> item;
+
+    @JsonIgnoreProperties(ignoreUnknown = true)
+    public static class ItemModel{
+        public String content;
+    }
+}
