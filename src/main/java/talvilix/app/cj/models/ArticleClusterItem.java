@@ -27,4 +27,14 @@ public class ArticleClusterItem implements ClusterItem {
     public LatLng getPosition() {
         return mPosition;
     }
+
+    @Override
+    public String getTitle() {
+        return mObjectItem.title;
+    }
+
+    @Override
+    public String getSnippet() {
+        return mName;
+    }
 }

@@ -32,6 +32,7 @@ import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.models.VideoUploadModel;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpPatch;
 import org.apache.http.entity.ByteArrayEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 

@@ -1,0 +1,29 @@
+package talvilix.app.cj;
+
+import com.parse.ParseReset;
+
+import org.junit.After;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import standin.PortalServer;
+
+// Base of the app's tests: the stand-in server when a test starts it, and a clean process after it.
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    protected PortalServer server;
+
+    protected PortalServer startServer() throws Exception {
+        server = PortalServer.start();
+        return server;
+    }
+
+    @After
+    public void tearDown() {
+        if (server != null) {
+            server.stop();
+        }
+        ParseReset.reset();
+    }
+}
