@@ -26,6 +26,8 @@ for aar in $T/aar/*.aar; do
 done
 assets=()
 [ -d src/main/assets ] && assets=(-A src/main/assets)
+# The date picker draws with a font from its AAR's assets
+for dir in $T/aar-res/com.wdullaer.materialdatetimepicker-*/assets; do [ -d "$dir" ] && assets+=(-A "$dir"); done
 extra=$(IFS=:; echo "${packages[*]}")
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I "$FRAMEWORK_RES" \
   -J $T/generated-sources/aapt -F $T/resources.ap_ -S src/main/res "${res_args[@]}" "${assets[@]}" \

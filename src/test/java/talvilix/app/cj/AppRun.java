@@ -3,6 +3,8 @@ package talvilix.app.cj;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -11,8 +13,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
 import java.time.Duration;
-
 import java.util.function.BooleanSupplier;
+
+import talvilix.app.cj.oldversion.utils.UploadWorker;
 
 // Runs the app as a phone would, for the tests and the start command: lets the main thread take
 // the answers of the stand-in server and starts the activities that the app asks for.
@@ -42,6 +45,14 @@ public class AppRun {
         Intent[] started = new Intent[1];
         waitFor(() -> (started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
         return started[0];
+    }
+
+    // Robolectric hands a bound service's caller no binder unless it is given one: this gives the
+    // app's UploadWorker, as the phone would.
+    public static void bindUploadWorker() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, UploadWorker.class),
+                Robolectric.setupService(UploadWorker.class).onBind(null));
     }
 
     @SuppressWarnings("unchecked")

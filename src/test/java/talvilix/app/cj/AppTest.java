@@ -20,10 +20,14 @@ public abstract class AppTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         if (server != null) {
             server.stop();
         }
         ParseReset.reset();
+        // The session helper is a singleton over this test's application: the next test starts signed out
+        java.lang.reflect.Field session = talvilix.app.cj.helper.PreferenceHelper.class.getDeclaredField("sInstance");
+        session.setAccessible(true);
+        session.set(null, null);
     }
 }

@@ -41,6 +41,7 @@ public class StartApp {
     public void start() throws Exception {
         screens.mkdirs();
         PortalServer server = PortalServer.start();
+        AppRun.bindUploadWorker();
         try {
             show(AppRun.launch(SplashActivity.class));
             follow();

@@ -193,7 +193,6 @@ public class EditProfileActivity extends BaseActivity {
         });
 
         getProfile();
-        getProfileSettings();
     }
 
     /**
@@ -271,10 +270,9 @@ public class EditProfileActivity extends BaseActivity {
                             mEditTextFullName.setText(mItemObject1.name);
                             mEditTextEmail.setText(mItemObject1.email);
                             mTextViewPhone.setText(mItemObject1.phone);
-                            // Shown as verified here. getProfileSettings switches it to the
-                            // pending number and unverified when have_temp_phone is 1. Both
-                            // requests start in onCreate, and the last response to arrive sets
-                            // these views.
+                            // Shown as verified here. getProfileSettings, asked for below,
+                            // switches it to the pending number and unverified when
+                            // have_temp_phone is 1.
                             mTextViewPhoneStatus.setText(R.string.text_verified);
                             mTextViewPhoneStatus.setTextColor(Color.GREEN);
                             if (mItemObject1.gender.equals("0"))
@@ -283,8 +281,10 @@ public class EditProfileActivity extends BaseActivity {
                             mTextViewBirthday.setText(mItemObject1.birthday);
                             mAutoCompleteCity.setText(mItemObject1.city_name);
 
-                            // The city list is loaded only after the profile arrives.
+                            // The city list and the phone state are loaded only after the
+                            // profile arrives.
                             getCityList();
+                            getProfileSettings();
                         } else mViewReload.setVisibility(View.VISIBLE);
                     }
                 });

@@ -29,6 +29,15 @@ public class BasePagerAdapter extends FragmentPagerAdapter {
         return mChilds.get(position).getFragment();
     }
 
+    /**
+     * Each fragment is its own page, so a new adapter with new fragments (Home's category) shows
+     * them instead of the old ones kept under the same position.
+     */
+    @Override
+    public long getItemId(int position) {
+        return System.identityHashCode(getItem(position));
+    }
+
     @Override
     public int getCount() {
         return mChilds.size();

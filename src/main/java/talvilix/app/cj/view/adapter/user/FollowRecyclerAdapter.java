@@ -138,13 +138,13 @@ public class FollowRecyclerAdapter extends BaseRecyclerAdapter {
                         ((UserList1Model.ItemModel) mActivity.getItemList().get(mSelectedData)).status = "1";
                         mSelectedButton.setBackgroundResource(R.drawable.ic_button_follow);
                         // Log for follow
-                        UserController.log(9, "", "1");
+                        UserController.log(8, "", "1");
                     } else {
                         ((UserList1Model.ItemModel) mItemList.get(mSelectedData)).status = "0";
                         ((UserList1Model.ItemModel) mActivity.getItemList().get(mSelectedData)).status = "0";
                         mSelectedButton.setBackgroundResource(R.drawable.ic_button_unfollow);
                         // Log for unfollow
-                        UserController.log(8, "", "1");
+                        UserController.log(9, "", "1");
                     }
 
                     mActivity.notifyAdapter();

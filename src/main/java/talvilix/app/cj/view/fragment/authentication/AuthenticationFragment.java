@@ -55,6 +55,9 @@ public class AuthenticationFragment extends BaseFragment {
 
     private LoaderDialog mLoaderDialog;
 
+    // The sign-up that links the provider's token when the server does not know it
+    private BaseFragment mSignUpFragment;
+
     public static BaseFragment newInstance() {
         return new AuthenticationFragment();
     }
@@ -221,6 +224,7 @@ public class AuthenticationFragment extends BaseFragment {
      * A new loader is created for each attempt; onConnectReceive dismisses it.
      */
     private void doConnectFacebook(String accessToken) {
+        mSignUpFragment = SignUpFragment.newInstance("facebook", accessToken);
         mLoaderDialog = new LoaderDialog(getActivity());
         mLoaderDialog.show();
         AuthenticationController.connectFacebook(accessToken, new GeneralController.ConsumeApiListener<ConnectSocialMediaModel>() {
@@ -232,6 +236,7 @@ public class AuthenticationFragment extends BaseFragment {
     }
 
     private void doConnectTwitter(String oauthToken, String oauthTokenSecret) {
+        mSignUpFragment = SignUpFragment.newInstance("twitter", oauthToken, oauthTokenSecret);
         mLoaderDialog = new LoaderDialog(getActivity());
         mLoaderDialog.show();
         AuthenticationController.connectTwitter(oauthToken, oauthTokenSecret, new GeneralController.ConsumeApiListener<ConnectSocialMediaModel>() {
@@ -250,7 +255,7 @@ public class AuthenticationFragment extends BaseFragment {
     public void onConnectReceive(boolean isSuccess, String message, ConnectSocialMediaModel response) {
         mLoaderDialog.dismiss();
         if (isSuccess) {
-            // Any status other than "1" sends the user to sign-up.
+            // Any status other than "1" sends the user to sign-up, carrying the provider's token.
             if (response.status.equals("1")) {
                 // Only activate "1" stores the session. Home is started only on first install;
                 // otherwise finish returns to the previous activity, if any.
@@ -273,7 +278,7 @@ public class AuthenticationFragment extends BaseFragment {
                     }
                 }
             } else {
-                setFragmentBackStack(SignUpFragment.newInstance());
+                setFragmentBackStack(mSignUpFragment);
             }
         } else {
             Toast.makeText(getActivity(), message, Toast.LENGTH_SHORT).show();

@@ -18,9 +18,10 @@ import talvilix.app.cj.view.activity.content.search.SearchActivity;
 import talvilix.app.cj.view.activity.upload.ChooseSourceActivity;
 import talvilix.app.cj.view.fragment.content.explore.BestVideoFragment;
 import talvilix.app.cj.view.fragment.content.explore.CampaignFragment;
+import talvilix.app.cj.view.fragment.content.explore.PublicAffairFragment;
 
 /**
- * Two tabs, best videos and campaigns, plus a floating upload button.
+ * Three tabs, best videos, campaigns and public affairs, plus a floating upload button.
  */
 public class ExploreActivity extends BasePagerActivity {
     // var
@@ -59,12 +60,13 @@ public class ExploreActivity extends BasePagerActivity {
 	
 	@Override
 	protected void onBindPagerChilds() {
-		// The titles array needs at least two entries. Tab order follows the order in which the
+		// The titles array needs at least three entries. Tab order follows the order in which the
 		// tabs are added below.
 		String[] titles=ApplicationMain.getInstance().getResources().getStringArray(R.array.titles_tab_explore);
 		
 		mPagerChilds.add(new PagerChildModel(titles[0], BestVideoFragment.newInstance()));
 		mPagerChilds.add(new PagerChildModel(titles[1], CampaignFragment.newInstance()));
+		mPagerChilds.add(new PagerChildModel(titles[2], PublicAffairFragment.newInstance()));
 	}
 
 	@Override

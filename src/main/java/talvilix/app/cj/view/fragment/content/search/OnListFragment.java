@@ -25,6 +25,7 @@ public class OnListFragment extends BaseRecyclerFragment implements GoogleApiCli
     private static final String TAG = OnListFragment.class.getSimpleName();
     private GoogleApiClient mGoogleApiClient;
     private double mLatitude = -6.2286258, mLongitude = 106.8244371;
+    private int mRequest = 0;
 
     public OnListFragment() {
         mHasSpace = false;
@@ -74,9 +75,15 @@ public class OnListFragment extends BaseRecyclerFragment implements GoogleApiCli
     }
 
     private void getItems(final int limit, final int offset) {
+        // Only the latest request's answer is listed, so the answer for a list that reload() has
+        // since thrown away is not added to the new one.
+        final int request = ++mRequest;
         ArticleController.getListByLocation(limit, offset, mLatitude, mLongitude, 10, new GeneralController.ConsumeApiListener<ArticleList1ResponseModel>() {
             @Override
             public void onReceive(boolean status, String message, ArticleList1ResponseModel data) {
+                if (request != mRequest) {
+                    return;
+                }
                 if (status && data.item != null) {
                     onBindItemsFinish(status, message, data.item);
                 } else {

@@ -1,0 +1,154 @@
+package talvilix.app.cj.view.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+import com.facebook.FacebookActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
+
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.Map;
+
+import talvilix.app.cj.AppRun;
+import talvilix.app.cj.AppTest;
+import talvilix.app.cj.R;
+import talvilix.app.cj.helper.PreferenceHelper;
+import talvilix.app.cj.view.activity.content.HomeActivity;
+import talvilix.app.cj.view.fragment.authentication.AuthenticationFragment;
+import talvilix.app.cj.view.fragment.authentication.NewUserFragment;
+import talvilix.app.cj.view.fragment.authentication.RegisterPhoneFragment;
+import talvilix.app.cj.view.fragment.authentication.SignInFragment;
+import talvilix.app.cj.view.fragment.authentication.SignUpFragment;
+import talvilix.app.cj.view.fragment.authentication.VerifyPhoneFragment;
+
+public class AuthenticationActivityTest extends AppTest {
+
+    private AuthenticationActivity activity;
+
+    @Test
+    public void homeSignInGatesOpenTheLandingWithCampaignAndSkip() throws Exception {
+        startServer();
+        HomeActivity home = AppRun.launch(HomeActivity.class);
+        assertTrue(AppRun.waitFor(() -> home.findViewById(R.id.button_sign_in) != null));
+        for (int id : new int[]{R.id.image_view_avatar, R.id.button_action, R.id.button_sign_in}) {
+            home.findViewById(id).performClick();
+            Intent started = AppRun.nextStarted();
+            assertEquals(AuthenticationActivity.class.getName(), started.getComponent().getClassName());
+            if (id == R.id.button_sign_in) {
+                assertEquals(SignInFragment.class.getSimpleName(), started.getStringExtra(AuthenticationActivity.KEY_SELECTED_FRAGMENT));
+            }
+        }
+
+        open();
+        Button campaign = activity.findViewById(R.id.button_connect_with_campaign);
+        assertTrue(AppRun.waitFor(() -> campaign.getText().toString().equals("Join the Flood Watch campaign")));
+        assertEquals(View.VISIBLE, campaign.getVisibility());
+        campaign.performClick();
+        assertTrue(AppRun.waitFor(() -> shown() instanceof SignUpFragment));
+        activity.onBack();
+        assertTrue(AppRun.waitFor(() -> shown() instanceof AuthenticationFragment));
+        activity.findViewById(R.id.text_view_skip).performClick();
+        assertEquals(HomeActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
+
+        // Later starts offer no Skip
+        open();
+        assertEquals(View.GONE, activity.findViewById(R.id.text_view_skip).getVisibility());
+    }
+
+    @Test
+    public void facebookConnectSignsInAKnownUserAndLinksANewOne() throws Exception {
+        startServer();
+        open();
+        facebook("fb-token-rina");
+        assertTrue(AppRun.waitFor(activity::isFinishing));
+        assertEquals("1", PreferenceHelper.getInstance().getSessionString("userId"));
+        assertEquals("Rina Putri", PreferenceHelper.getInstance().getSessionString("name"));
+
+        // A user without a checked phone goes to the phone step; the code sent to the new number makes it the user's phone
+        open();
+        facebook("fb-token-tono");
+        assertTrue(AppRun.waitFor(() -> shown() instanceof RegisterPhoneFragment));
+        ((EditText) activity.findViewById(R.id.edit_text_phone)).setText("081299990004");
+        activity.findViewById(R.id.button_submit).performClick();
+        Map<String, Object> tono = server.store.first("users", "id", "4");
+        assertTrue(AppRun.waitFor(() -> shown() instanceof VerifyPhoneFragment && tono.get("sms_code") != null));
+        ((EditText) activity.findViewById(R.id.edit_text_code)).setText((String) tono.get("sms_code"));
+        activity.findViewById(R.id.button_verify).performClick();
+        assertTrue(AppRun.waitFor(() -> shown() instanceof NewUserFragment));
+        assertEquals("081299990004", tono.get("phone"));
+        assertEquals("4", PreferenceHelper.getInstance().getSessionString("userId"));
+        assertEquals("token-tono", PreferenceHelper.getInstance().getSessionString("token"));
+
+        // An unknown account signs up, and the sign-up links the token to the new user
+        open();
+        facebook("fb-token-new");
+        assertTrue(AppRun.waitFor(() -> shown() instanceof SignUpFragment));
+        ((EditText) activity.findViewById(R.id.edit_text_fullname)).setText("Eka Pratama");
+        ((EditText) activity.findViewById(R.id.edit_text_email)).setText("eka@example.com");
+        ((EditText) activity.findViewById(R.id.edit_text_password)).setText("eka12345");
+        activity.findViewById(R.id.button_sign_up).performClick();
+        assertTrue(AppRun.waitFor(() -> shown() instanceof RegisterPhoneFragment));
+        ((EditText) activity.findViewById(R.id.edit_text_phone)).setText("081299990002");
+        activity.findViewById(R.id.button_submit).performClick();
+        assertTrue(AppRun.waitFor(() -> server.store.first("connections", "token", "fb-token-new") != null));
+        Map<String, Object> user = server.store.first("users", "email", "eka@example.com");
+        assertEquals(user.get("id"), server.store.first("connections", "token", "fb-token-new").get("member_id"));
+    }
+
+    @Test
+    public void twitterConnectSignsInAKnownUserAndSendsAnUnknownOneToSignUp() throws Exception {
+        startServer();
+        open();
+        activity.findViewById(R.id.button_connect_twitter).performClick();
+        assertTrue(AppRun.waitFor(() -> shown() instanceof SignUpFragment));
+        assertFalse(PreferenceHelper.getInstance().isAuthenticated());
+
+        // The sign-in screen's result, as the app hands it on to the Twitter button
+        open();
+        activity.onActivityResult(140, Activity.RESULT_OK, new Intent().putExtra("user_id", 1001L)
+                .putExtra("screen_name", "budi").putExtra("tk", "1001-tw-token-budi").putExtra("ts", "secret"));
+        assertTrue(AppRun.waitFor(activity::isFinishing));
+        assertEquals("2", PreferenceHelper.getInstance().getSessionString("userId"));
+        assertEquals("token-budi", PreferenceHelper.getInstance().getSessionString("token"));
+    }
+
+    private void open() throws Exception {
+        activity = AppRun.launch(AuthenticationActivity.class);
+        assertTrue(AppRun.waitFor(() -> shown() instanceof AuthenticationFragment));
+    }
+
+    // Presses the Facebook button, which starts the SDK's FacebookActivity, and answers it as the
+    // SDK does when the user allows the login
+    private void facebook(String token) throws Exception {
+        activity.findViewById(R.id.button_connect_facebook).performClick();
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
+        Object request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Class<?> result = Class.forName("com.facebook.login.LoginClient$Result");
+        Method create = result.getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        create.setAccessible(true);
+        AccessToken accessToken = new AccessToken(token, activity.getString(R.string.facebook_app_id), "fb-user", Arrays.asList("public_profile", "email"),
+                Collections.<String>emptyList(), AccessTokenSource.WEB_VIEW, null, null, null);
+        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (android.os.Parcelable) create.invoke(null, request, accessToken));
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, data);
+    }
+
+    private Fragment shown() {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.content);
+    }
+}
