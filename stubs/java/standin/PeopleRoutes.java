@@ -1,7 +1,6 @@
 // Part of the stand-in for the app's servers (see PortalServer): people: profiles, follows, people search, private messages and notifications.
 package standin;
 
-import java.lang.reflect.Method;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -41,20 +40,8 @@ class PeopleRoutes {
             return map("item", item);
         });
 
-        // A user's articles: published ones ("publish" other than "0"), or the drafts for publish=0,
-        // from UploadRoutes.drafts(server, request) when the upload area has it.
-        server.route("GET", "/1.0/viewall/items", r -> {
-            if ("0".equals(r.param("publish"))) {
-                try {
-                    Method drafts = UploadRoutes.class.getDeclaredMethod("drafts", PortalServer.class, PortalServer.Request.class);
-                    drafts.setAccessible(true);
-                    return drafts.invoke(null, server, r);
-                } catch (NoSuchMethodException e) {
-                    return articles(r, a -> "0".equals(String.valueOf(a.get("publish"))), "userid");
-                }
-            }
-            return articles(r, a -> !"0".equals(String.valueOf(a.get("publish"))), "userid");
-        });
+        // A user's articles: published ones ("publish" other than "0"), or the drafts for publish=0.
+        server.route("GET", "/1.0/viewall/items", r -> articles(r, a -> "0".equals(r.param("publish")) == "0".equals(String.valueOf(a.get("publish"))), "userid"));
 
         // A user's published articles that went on TV (in "broadcasts").
         server.route("GET", "/1.0/recentupdate/ontv", r -> articles(r, a -> !"0".equals(String.valueOf(a.get("publish")))

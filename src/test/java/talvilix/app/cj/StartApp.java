@@ -1,11 +1,15 @@
 package talvilix.app.cj;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -17,16 +21,20 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import standin.PortalServer;
 import talvilix.app.cj.view.activity.SplashActivity;
 
 /**
  * The start command (see README), not a test: runs the app as a phone would, with the stand-in
- * server up. It launches SplashActivity, starts each activity that the app asks to start, taps
- * the views named in -Dstart.taps (ids, comma separated; by default the way a new user leaves the
- * walkthrough and skips signing in) on the screen then shown, and starts
- * the app once more as a later start would. Each screen is saved as target/screens/NN-Name.png.
+ * server up. It launches SplashActivity, starts each activity that the app asks to start, and
+ * goes through -Dstart.taps (comma separated; by default the way a new user leaves the walkthrough
+ * and skips signing in) on the screen then shown: a view's id name taps it, "id=text" types into
+ * it, a menu item's id name picks it, any other text taps the view showing that text. Then it
+ * starts the app once more as a later start would. Each screen is saved as
+ * target/screens/NN-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -35,7 +43,7 @@ public class StartApp {
 
     private final File screens = new File("target/screens");
     private int count;
-    private Activity shown;
+    private final List<Activity> opened = new ArrayList<>();
 
     @Test
     public void start() throws Exception {
@@ -47,12 +55,10 @@ public class StartApp {
             follow();
             for (String tap : System.getProperty("start.taps", "button_get_started,text_view_skip").split(",")) {
                 if (!tap.trim().isEmpty()) {
-                    View view = shown.findViewById(shown.getResources().getIdentifier(tap.trim(), "id", shown.getPackageName()));
-                    System.out.println("tap " + tap.trim() + (view == null ? ": not on this screen" : ""));
-                    if (view != null) {
-                        view.performClick();
-                        follow();
-                    }
+                    Activity activity = current();
+                    System.out.println("tap " + tap.trim() + (tap(activity, tap.trim()) ? "" : ": not on " + activity.getClass().getSimpleName()));
+                    follow();
+                    show(current());
                 }
             }
             System.out.println("later start");
@@ -61,6 +67,51 @@ public class StartApp {
         } finally {
             server.stop();
         }
+    }
+
+    // A view by its id name, typing the text after "=" into it; else a menu item by its id name;
+    // else the view that shows the given text.
+    private static boolean tap(Activity activity, String tap) {
+        int equals = tap.indexOf('=');
+        int id = activity.getResources().getIdentifier(equals < 0 ? tap : tap.substring(0, equals), "id", activity.getPackageName());
+        View view = id == 0 ? null : activity.findViewById(id);
+        if (view instanceof TextView && equals >= 0) {
+            ((TextView) view).setText(tap.substring(equals + 1));
+            return true;
+        }
+        if (view == null && id != 0 && shadowOf(activity).clickMenuItem(id)) {
+            return true;
+        }
+        if (view == null) {
+            view = showing(activity.getWindow().getDecorView(), tap);
+        }
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        return view != null && view.performClick();
+    }
+
+    private static View showing(View root, String text) {
+        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
+            return root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            View found = showing(((ViewGroup) root).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    // The newest screen that is still open.
+    private Activity current() {
+        for (int i = opened.size() - 1; i > 0; i--) {
+            if (!opened.get(i).isFinishing()) {
+                return opened.get(i);
+            }
+        }
+        return opened.get(0);
     }
 
     // Starts what the app asks to start, until it asks for nothing more.
@@ -79,7 +130,9 @@ public class StartApp {
     }
 
     private void show(Activity activity) throws IOException {
-        shown = activity;
+        if (!opened.contains(activity)) {
+            opened.add(activity);
+        }
         // Lets the screen take the server's answers before it is saved.
         long settled = System.currentTimeMillis() + 1500;
         AppRun.waitFor(() -> System.currentTimeMillis() > settled);
