@@ -6,7 +6,10 @@ import org.junit.After;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+
 import standin.PortalServer;
+import talvilix.app.cj.helper.PreferenceHelper;
 
 // Base of the app's tests: the stand-in server when a test starts it, and a clean process after it.
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +29,7 @@ public abstract class AppTest {
         }
         ParseReset.reset();
         // The session helper is a singleton over this test's application: the next test starts signed out
-        java.lang.reflect.Field session = talvilix.app.cj.helper.PreferenceHelper.class.getDeclaredField("sInstance");
+        Field session = PreferenceHelper.class.getDeclaredField("sInstance");
         session.setAccessible(true);
         session.set(null, null);
     }
