@@ -65,6 +65,8 @@ public class ImageBannerTask extends AsyncTask<String, String, String> {
         } else {
             webViewBanner.setVisibility(View.VISIBLE);
             try {
+                // Picasso holds its target weakly: the view keeps it until the image arrives
+                webViewBanner.setTag(target);
                 Picasso.with(activity).load(mapBanner.get("url_picture_banner")).into(target);
             } catch (Exception e) {
                 webViewBanner.setVisibility(View.GONE);
