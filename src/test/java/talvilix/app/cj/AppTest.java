@@ -24,6 +24,9 @@ public abstract class AppTest {
 
     @After
     public void tearDown() throws Exception {
+        // Answers still on their way land in this test, not in the next one
+        long settled = System.currentTimeMillis() + 300;
+        AppRun.waitFor(() -> System.currentTimeMillis() > settled);
         if (server != null) {
             server.stop();
         }

@@ -9,6 +9,7 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -103,17 +104,26 @@ public class HomeArticlesTest extends AppTest {
     public void bannerShowsAZoneCampaignAndATapOpensItsPage() throws Exception {
         startServer();
         HomeActivity home = AppRun.launch(HomeActivity.class);
-        assertTrue(AppRun.waitFor(() -> banner(list(home, 0)) != null && banner(list(home, 0)).isShown() && banner(list(home, 0)).getDrawable() != null));
-        banner(list(home, 0)).performClick();
+        assertTrue(AppRun.waitFor(() -> banner(home.getWindow().getDecorView()) != null));
+        banner(home.getWindow().getDecorView()).performClick();
         Intent page = AppRun.nextStarted();
         assertEquals(Intent.ACTION_VIEW, page.getAction());
         Map<String, Object> click = server.store.table("banner_clicks").get(0);
         assertEquals(server.store.first("banners", "id", click.get("banner_id")).get("target"), page.getDataString());
     }
 
-    static ImageView banner(RecyclerView list) {
-        RecyclerView.ViewHolder header = list == null ? null : list.findViewHolderForAdapterPosition(0);
-        return header == null ? null : (ImageView) header.itemView.findViewById(R.id.banner);
+    // A banner shown with its image, in whichever tab's list header it is.
+    static ImageView banner(View root) {
+        if (root.getId() == R.id.banner && root.isShown() && ((ImageView) root).getDrawable() != null) {
+            return (ImageView) root;
+        }
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            ImageView found = banner(((ViewGroup) root).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     static BaseRecyclerFragment fragment(HomeActivity home, int tab) {

@@ -9,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.widget.EditText;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
@@ -35,7 +36,8 @@ public class SignUpFragmentTest extends AppTest {
         Map<String, Object> user = server.store.first("users", "email", "dewi@example.com");
         assertEquals("081299990001", user.get("phone"));
         assertEquals("0", user.get("activate"));
-        assertTrue(AppRun.waitFor(() -> user.get("sms_code") != null));
+        // the code is made, and its answer has reached the screen
+        assertTrue(AppRun.waitFor(() -> user.get("sms_code") != null && !ShadowDialog.getLatestDialog().isShowing()));
 
         verify("");
         assertEquals(activity.getString(R.string.message_error_empty_code), error(R.id.edit_text_code));
@@ -44,7 +46,8 @@ public class SignUpFragmentTest extends AppTest {
         // Resend makes a new code
         user.remove("sms_code");
         activity.findViewById(R.id.button_resend).performClick();
-        assertTrue(AppRun.waitFor(() -> user.get("sms_code") != null));
+        // the code is made, and its answer has reached the screen
+        assertTrue(AppRun.waitFor(() -> user.get("sms_code") != null && !ShadowDialog.getLatestDialog().isShowing()));
 
         verify((String) user.get("sms_code"));
         assertTrue(AppRun.waitFor(() -> shown() instanceof NewUserFragment));
