@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
-import android.content.res.AssetManager;
-import android.graphics.Typeface;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.AutoCompleteTextView;
@@ -17,11 +15,7 @@ import android.widget.TextView;
 import com.wdullaer.materialdatetimepicker.date.DatePickerDialog;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLegacyTypeface;
 
 import java.util.Map;
 
@@ -31,17 +25,7 @@ import talvilix.app.cj.R;
 
 public class EditProfileActivityTest extends AppTest {
 
-    // The date picker's font is an asset of its library, which the test run's resources leave out.
-    @Implements(Typeface.class)
-    public static class FontlessTypeface extends ShadowLegacyTypeface {
-        @Implementation
-        protected static Typeface createFromAsset(AssetManager assets, String path) {
-            return Typeface.DEFAULT;
-        }
-    }
-
     @Test
-    @Config(shadows = FontlessTypeface.class)
     public void changedFieldsAreSavedAfterConfirmingAndShowOnTheProfile() throws Exception {
         startServer();
         SettingsActivityTest.signIn("1", "token-rina");
