@@ -91,9 +91,10 @@ public class ExploreActivityTest extends AppTest {
         assertEquals("1", intent.getStringExtra("figureId"));
         PublicAffairArticlesActivity figure = (PublicAffairArticlesActivity) AppRun.launch(intent);
 
-        assertTrue(AppRun.waitFor(() -> texts(figure.getRecyclerView()).contains("Officials walk the new bus lane")));
+        // the event's articles and the figure's header come in two answers, in either order
+        assertTrue(AppRun.waitFor(() -> texts(figure.getRecyclerView()).contains("Officials walk the new bus lane")
+                && texts(figure.getWindow().getDecorView()).contains("Deputy governor in charge of transport.")));
         List<String> shown = texts(figure.getWindow().getDecorView());
-        assertTrue(shown.contains("Deputy governor in charge of transport."));
         assertFalse(shown.contains("Town hall hears flood victims"));
     }
 
