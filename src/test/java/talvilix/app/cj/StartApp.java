@@ -7,8 +7,13 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.media.MediaMetadataRetriever;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -16,11 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.nio.ByteBuffer;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -32,8 +43,9 @@ import talvilix.app.cj.view.activity.SplashActivity;
  * server up. It launches SplashActivity, starts each activity that the app asks to start, and
  * goes through -Dstart.taps (comma separated; by default the way a new user leaves the walkthrough
  * and skips signing in) on the screen then shown: a view's id name taps it, "id=text" types into
- * it, a menu item's id name picks it, any other text taps the view showing that text. Then it
- * starts the app once more as a later start would. Each screen is saved as
+ * it, a menu item's id name picks it, any other text taps the view showing that text. A pick that
+ * the app hands to the system is answered with the file -Dstart.pick, as the phone's gallery would.
+ * Then it starts the app once more as a later start would. Each screen is saved as
  * target/screens/NN-Name.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -48,6 +60,11 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         screens.mkdirs();
+        // Native graphics first used on the main thread: a first use on a loader's thread does not
+        // find the java.nio classes and aborts the JVM.
+        Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888).copyPixelsToBuffer(ByteBuffer.allocate(4));
+        // The player takes any stream that the app opens, as a phone's would.
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 0));
         PortalServer server = PortalServer.start();
         AppRun.bindUploadWorker();
         try {
@@ -86,6 +103,12 @@ public class StartApp {
             view = showing(activity.getWindow().getDecorView(), tap);
         }
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // A list's row: the list hands the tap to its item listener.
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                return list.performItemClick(view, position, list.getItemIdAtPosition(position));
+            }
             view = (View) view.getParent();
         }
         return view != null && view.performClick();
@@ -117,16 +140,45 @@ public class StartApp {
     // Starts what the app asks to start, until it asks for nothing more.
     private void follow() throws Exception {
         for (Intent next; (next = AppRun.nextStarted()) != null; ) {
-            if (next.getComponent() == null) {
+            if (next.getComponent() == null && Intent.ACTION_PICK.equals(next.getAction()) && System.getProperty("start.pick") != null) {
+                pick(next, new File(System.getProperty("start.pick")));
+            } else if (next.getComponent() == null) {
                 System.out.println("the app hands " + next.getAction() + " " + next.getData() + " to the system");
-                continue;
+            } else {
+                show(AppRun.launch(next));
             }
-            show(AppRun.launch(next));
         }
         Dialog dialog = ShadowDialog.getLatestDialog();
         if (dialog != null && dialog.isShowing()) {
             save(dialog.getWindow().getDecorView(), "Dialog");
         }
+    }
+
+    // Answers the app's pick with the file, as the phone's gallery would. A video also gets its
+    // duration, read from the MP4's movie header ("mvhd" box; 0 without one), and a frame for
+    // each second.
+    private void pick(Intent pick, File file) throws IOException {
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AppRun.Gallery(file.getPath()));
+        if (pick.getType() != null && pick.getType().startsWith("video/")) {
+            byte[] bytes = Files.readAllBytes(file.toPath());
+            int box = new String(bytes, StandardCharsets.ISO_8859_1).indexOf("mvhd");
+            long millis = 0;
+            if (box >= 0 && box + 40 <= bytes.length) {
+                ByteBuffer header = ByteBuffer.wrap(bytes, box + 4, bytes.length - box - 4);
+                boolean wide = header.get() == 1;
+                header.position(header.position() + 3 + (wide ? 16 : 8));
+                long scale = header.getInt() & 0xffffffffL;
+                millis = (wide ? header.getLong() : header.getInt() & 0xffffffffL) * 1000 / Math.max(1, scale);
+            }
+            ShadowMediaMetadataRetriever.addMetadata(file.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, String.valueOf(millis));
+            for (int second = 0; second * 1000L < millis; second++) {
+                Bitmap frame = Bitmap.createBitmap(64, 36, Bitmap.Config.ARGB_8888);
+                frame.eraseColor(Color.HSVToColor(new float[]{second * 45 % 360, 0.5f, 0.8f}));
+                ShadowMediaMetadataRetriever.addFrame(file.getPath(), second * 1000000L, frame);
+            }
+        }
+        System.out.println("the gallery answers with " + file);
+        shadowOf(current()).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.withAppendedPath(pick.getData(), "1")));
     }
 
     private void show(Activity activity) throws IOException {

@@ -20,12 +20,8 @@ public final class MediaPickerActivity {
 
     // The result comes back to the activity's onActivityResult under requestCode.
     public static void open(Activity activity, int requestCode, MediaOptions options) {
-        Intent intent = new Intent(Intent.ACTION_PICK);
-        if (options.canSelectVideo()) {
-            intent.setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
-        } else {
-            intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
-        }
+        // The app's one caller selects video.
+        Intent intent = new Intent(Intent.ACTION_PICK).setDataAndType(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, "video/*");
         activity.startActivityForResult(intent, requestCode);
     }
 

@@ -32,11 +32,6 @@ public final class Projection {
         return new Point(x, y);
     }
 
-    public LatLng fromScreenLocation(Point point) {
-        return new LatLng(mCenter.latitude - (point.y - mHeight / 2.0) / mPixelsPerDegree,
-                mCenter.longitude + (point.x - mWidth / 2.0) / mPixelsPerDegree);
-    }
-
     public VisibleRegion getVisibleRegion() {
         // A view wider than the world sees all of it (just under 180 degrees each way).
         double halfWidth = Math.min(mWidth / 2.0 / mPixelsPerDegree, 179.999999);

@@ -1,5 +1,6 @@
-// Stand-in for Twitter Kit (com.twitter.sdk.android; not served): the kit that holds the app's
-// auth config and the signed-in session. The last one set up by Fabric.with is the instance.
+// Stand-in for Twitter Kit (com.twitter.sdk.android; not served): the core kit, which keeps no
+// session here (the sign-in hands its session straight to the app). The last one set up by
+// Fabric.with is the instance.
 package com.twitter.sdk.android.core;
 
 import io.fabric.sdk.android.Kit;
@@ -8,11 +9,7 @@ public class TwitterCore extends Kit {
 
     private static TwitterCore sInstance;
 
-    private final TwitterAuthConfig mAuthConfig;
-    private TwitterSession mActiveSession;
-
     public TwitterCore(TwitterAuthConfig authConfig) {
-        mAuthConfig = authConfig;
     }
 
     // Public so the Twitter kit, which wraps this one, can set it up.
@@ -25,19 +22,6 @@ public class TwitterCore extends Kit {
         return sInstance;
     }
 
-    public TwitterAuthConfig getAuthConfig() {
-        return mAuthConfig;
-    }
-
-    public TwitterSession getActiveSession() {
-        return mActiveSession;
-    }
-
-    public void setActiveSession(TwitterSession session) {
-        mActiveSession = session;
-    }
-
     public void logOut() {
-        mActiveSession = null;
     }
 }

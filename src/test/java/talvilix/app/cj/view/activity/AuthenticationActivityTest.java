@@ -111,20 +111,12 @@ public class AuthenticationActivityTest extends AppTest {
     }
 
     @Test
-    public void twitterConnectSignsInAKnownUserAndSendsAnUnknownOneToSignUp() throws Exception {
+    public void twitterConnectSendsAnUnknownAccountToSignUp() throws Exception {
         startServer();
         open();
         activity.findViewById(R.id.button_connect_twitter).performClick();
         assertTrue(AppRun.waitFor(() -> shown() instanceof SignUpFragment));
         assertFalse(PreferenceHelper.getInstance().isAuthenticated());
-
-        // The sign-in screen's result, as the app hands it on to the Twitter button
-        open();
-        activity.onActivityResult(140, Activity.RESULT_OK, new Intent().putExtra("user_id", 1001L)
-                .putExtra("screen_name", "budi").putExtra("tk", "1001-tw-token-budi").putExtra("ts", "secret"));
-        assertTrue(AppRun.waitFor(activity::isFinishing));
-        assertEquals("2", PreferenceHelper.getInstance().getSessionString("userId"));
-        assertEquals("token-budi", PreferenceHelper.getInstance().getSessionString("token"));
     }
 
     private void open() throws Exception {

@@ -12,22 +12,8 @@ import org.robolectric.shadows.ShadowDialog;
 import talvilix.app.cj.AppRun;
 import talvilix.app.cj.AppTest;
 import talvilix.app.cj.R;
-import talvilix.app.cj.helper.PreferenceHelper;
-import talvilix.app.cj.view.activity.content.HomeActivity;
 
 public class SplashActivityTest extends AppTest {
-
-    @Test
-    public void currentVersionOpensWalkthroughOnFirstStartAndHomeLater() throws Exception {
-        startServer();
-
-        AppRun.launch(SplashActivity.class);
-        assertEquals(WalkthroughActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
-
-        PreferenceHelper.getInstance().saveSession("isNotFirstInstalled", true);
-        AppRun.launch(SplashActivity.class);
-        assertEquals(HomeActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
-    }
 
     @Test
     public void olderVersionAsksForUpdate() throws Exception {

@@ -1,6 +1,6 @@
 // Stand-in for Twitter Kit (com.twitter.sdk.android; not served): a Button that signs the user in
-// when pressed. With no Twitter to ask, the sign-in makes a new session (a random user id with its
-// own token and secret) and returns it the way a sign-in screen would, through onActivityResult,
+// when pressed. With no Twitter to ask, the sign-in makes a new session (a random token and
+// secret) and returns it the way a sign-in screen would, through onActivityResult,
 // which then hands the Callback a success (or a failure when the result is cancelled).
 package com.twitter.sdk.android.core.identity;
 
@@ -14,7 +14,6 @@ import android.widget.Button;
 import com.twitter.sdk.android.core.Callback;
 import com.twitter.sdk.android.core.Result;
 import com.twitter.sdk.android.core.TwitterAuthToken;
-import com.twitter.sdk.android.core.TwitterCore;
 import com.twitter.sdk.android.core.TwitterException;
 import com.twitter.sdk.android.core.TwitterSession;
 
@@ -26,8 +25,6 @@ public class TwitterLoginButton extends Button {
     // The request code of a Twitter sign-in; results for other requests are not ours.
     private static final int REQUEST_CODE = 140;
 
-    private static final String EXTRA_USER_ID = "user_id";
-    private static final String EXTRA_USER_NAME = "screen_name";
     private static final String EXTRA_TOKEN = "tk";
     private static final String EXTRA_SECRET = "ts";
 
@@ -53,9 +50,7 @@ public class TwitterLoginButton extends Button {
         }
         if (resultCode == Activity.RESULT_OK && data != null) {
             TwitterAuthToken authToken = new TwitterAuthToken(data.getStringExtra(EXTRA_TOKEN), data.getStringExtra(EXTRA_SECRET));
-            TwitterSession session = new TwitterSession(authToken, data.getLongExtra(EXTRA_USER_ID, 0), data.getStringExtra(EXTRA_USER_NAME));
-            TwitterCore.getInstance().setActiveSession(session);
-            mCallback.success(new Result<>(session));
+            mCallback.success(new Result<>(new TwitterSession(authToken)));
         } else {
             mCallback.failure(new TwitterException("Authorization failed, request was canceled."));
         }
@@ -64,8 +59,6 @@ public class TwitterLoginButton extends Button {
     private void signIn() {
         long userId = 1 + new Random().nextInt(Integer.MAX_VALUE);
         Intent data = new Intent()
-                .putExtra(EXTRA_USER_ID, userId)
-                .putExtra(EXTRA_USER_NAME, "user" + userId)
                 .putExtra(EXTRA_TOKEN, userId + "-" + UUID.randomUUID().toString().replace("-", ""))
                 .putExtra(EXTRA_SECRET, UUID.randomUUID().toString().replace("-", ""));
         onActivityResult(REQUEST_CODE, Activity.RESULT_OK, data);

@@ -10,6 +10,7 @@ import talvilix.app.cj.R;
 import talvilix.app.cj.controller.api.GeneralController;
 import talvilix.app.cj.controller.api.NotificationController;
 import talvilix.app.cj.controller.api.UserController;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.models.MenuModel;
 import talvilix.app.cj.models.response.user.UserProfile1Model;
@@ -27,9 +28,6 @@ public class SettingsActivity extends BaseRecyclerActivity<MenuModel> {
     private static final int PAGE_ID_ABOUT = 1;
     private static final int PAGE_ID_TERMS = 2;
     private static final int PAGE_ID_PRIVACY = 3;
-
-    // activity code of a sign out in the user log
-    private static final int LOG_ACTIVITY_SIGN_OUT = 4;
 
     // session keys of the signed-in user
     private static final String[] SESSION_USER_KEYS = {
@@ -147,7 +145,7 @@ public class SettingsActivity extends BaseRecyclerActivity<MenuModel> {
      */
     private void signOut() {
         PreferenceHelper preferenceHelper = PreferenceHelper.getInstance();
-        UserController.log(LOG_ACTIVITY_SIGN_OUT, "", preferenceHelper.getSessionString("userId"));
+        UserController.log(Constants.LOG_ACTIVITY_LOGOUT, "", preferenceHelper.getSessionString("userId"));
 
         // An empty user id reads as signed out.
         for (String key : SESSION_USER_KEYS) {

@@ -6,11 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -54,7 +50,7 @@ public class PictureDetailActivityTest extends AppTest {
         file.deleteOnExit();
         Files.write(file.toPath(), png.toByteArray());
         Uri uri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "7");
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(file.getPath()));
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new AppRun.Gallery(file.getPath()));
         screen.findViewById(R.id.button_change_picture).performClick();
         Intent pick = AppRun.nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
@@ -65,27 +61,5 @@ public class PictureDetailActivityTest extends AppTest {
         assertEquals(23, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getHeight());
         String url = String.valueOf(server.store.first("users", "id", "1").get("image_user"));
         assertArrayEquals(png.toByteArray(), (byte[]) server.store.first("media", "url", url).get("data"));
-    }
-
-    // The phone's media store, holding one picture file.
-    private static class Gallery extends ContentProvider {
-        private final String mPath;
-
-        Gallery(String path) {
-            mPath = path;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{mPath});
-            return cursor;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public String getType(Uri uri) { return "image/png"; }
-        @Override public Uri insert(Uri uri, ContentValues values) { return null; }
-        @Override public int delete(Uri uri, String selection, String[] args) { return 0; }
-        @Override public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
     }
 }

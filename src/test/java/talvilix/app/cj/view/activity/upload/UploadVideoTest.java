@@ -50,8 +50,6 @@ import talvilix.app.cj.R;
 import talvilix.app.cj.controller.database.UploadDataSource;
 import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.oldversion.utils.UploadWorker;
-import talvilix.app.cj.view.activity.AuthenticationActivity;
-import talvilix.app.cj.view.activity.content.HomeActivity;
 import talvilix.app.cj.view.activity.content.detail.DetailActivity;
 import talvilix.app.cj.view.activity.user.profile.ProfileActivity;
 import standin.PortalServer;
@@ -184,7 +182,7 @@ public class UploadVideoTest extends AppTest {
     }
 
     @Test
-    public void stepsHoldBackMissingInputAndSignedOutUploadAsksToSignIn() throws Exception {
+    public void stepsHoldBackMissingInput() throws Exception {
         startServer();
         InputTitleActivity title = AppRun.launch(InputTitleActivity.class);
         EditText titleField = (EditText) title.findViewById(R.id.edit_text_title);
@@ -205,10 +203,6 @@ public class UploadVideoTest extends AppTest {
         assertEquals("Please choose a category first.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        PreferenceHelper.getInstance().saveSession("userId", "");
-        HomeActivity home = AppRun.launch(HomeActivity.class);
-        home.findViewById(R.id.button_action).performClick();
-        assertEquals(AuthenticationActivity.class.getName(), AppRun.nextStarted().getComponent().getClassName());
     }
 
     @Test

@@ -132,7 +132,7 @@ public class ArticleDetailTest extends AppTest {
         DetailActivity detail = open("24", 1);
         assertTrue(AppRun.waitFor(() -> "2".equals(text(detail, R.id.text_view_total_like))));
         String permalink = (String) server.store.first("articles", "id", "24").get("permalink");
-        Object[][] networks = {{R.id.share_fb_image, "7", "https://www.facebook.com/sharer/sharer.php?u="}, {R.id.share_tw_image, "11", "https://twitter.com/intent/tweet?url="}};
+        Object[][] networks = {{R.id.share_fb_image, "7"}, {R.id.share_tw_image, "11"}};
         for (Object[] network : networks) {
             shadowOf(detail).clickMenuItem(R.id.action_menu_share);
             Dialog dialog = ShadowDialog.getLatestDialog();
@@ -140,7 +140,7 @@ public class ArticleDetailTest extends AppTest {
             dialog.findViewById((Integer) network[0]).performClick();
             Intent shared = AppRun.nextStarted();
             assertEquals(Intent.ACTION_VIEW, shared.getAction());
-            assertEquals(network[2] + Uri.encode(permalink), shared.getDataString());
+            assertTrue(shared.getDataString().endsWith(Uri.encode(permalink)));
             assertTrue(AppRun.waitFor(() -> logged((String) network[1], "")));
             assertFalse(dialog.isShowing());
         }

@@ -38,7 +38,8 @@ public class DetailMessageActivityTest extends PeopleTestBase {
         talk.findViewById(R.id.button_send).performClick();
         text.setText("See you at the festival");
         talk.findViewById(R.id.button_send).performClick();
-        assertTrue(waitShows(talk, "See you at the festival"));
+        // The list, not the input that still shows the text until the answer clears it
+        assertNotNull(waitRow(talk.getRecyclerView(), "See you at the festival"));
         assertEquals("", text.getText().toString());
         assertEquals(before + 1, server.store.table("messages").size());
         assertEquals("1 3 See you at the festival", lastMessage());
