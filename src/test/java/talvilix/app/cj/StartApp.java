@@ -12,7 +12,6 @@ import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
@@ -100,7 +99,7 @@ public class StartApp {
             return true;
         }
         if (view == null) {
-            view = showing(activity.getWindow().getDecorView(), tap);
+            view = AppRun.find(activity.getWindow().getDecorView(), tap);
         }
         while (view != null && !view.isClickable() && view.getParent() instanceof View) {
             if (view.getParent() instanceof AdapterView) {
@@ -112,19 +111,6 @@ public class StartApp {
             view = (View) view.getParent();
         }
         return view != null && view.performClick();
-    }
-
-    private static View showing(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-            View found = showing(((ViewGroup) root).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     // The newest screen that is still open.

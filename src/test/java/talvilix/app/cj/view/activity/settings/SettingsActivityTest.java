@@ -102,10 +102,7 @@ public class SettingsActivityTest extends AppTest {
         AppRun.waitFor(() -> find(root, text) != null);
         View view = find(root, text);
         assertNotNull("no view shows " + text, view);
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
+        AppRun.tap(view);
     }
 
     public static Intent starts(View root, String row, Class<?> screen) {

@@ -7,10 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvilix.app.cj.AppRun.find;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -23,7 +23,6 @@ import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -31,7 +30,6 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
@@ -49,7 +47,6 @@ import talvilix.app.cj.AppTest;
 import talvilix.app.cj.R;
 import talvilix.app.cj.controller.database.UploadDataSource;
 import talvilix.app.cj.helper.PreferenceHelper;
-import talvilix.app.cj.oldversion.utils.UploadWorker;
 import talvilix.app.cj.view.activity.content.detail.DetailActivity;
 import talvilix.app.cj.view.activity.user.profile.ProfileActivity;
 import standin.PortalServer;
@@ -61,7 +58,7 @@ public class UploadVideoTest extends AppTest {
 
     @Before
     public void setUp() throws Exception {
-        runUploadService();
+        AppRun.bindUploadWorker();
         // A 3 s video in the gallery, 500000 bytes (two 200 KB chunks and the rest)
         video = File.createTempFile("VID_", ".mp4");
         videoBytes = new byte[500000];
@@ -241,7 +238,7 @@ public class UploadVideoTest extends AppTest {
         // The next start, with the host back, takes it up from the queue
         server.stop();
         startServer();
-        runUploadService();
+        AppRun.bindUploadWorker();
         AppRun.launch(ProfileActivity.class);
         Map<String, Object> draft = server.store.first("articles", "id", "302");
         assertTrue(AppRun.waitFor(() -> "1".equals(draft.get("publish"))));
@@ -285,13 +282,6 @@ public class UploadVideoTest extends AppTest {
         assertNotNull(find(root, "Street market before Lebaran"));
     }
 
-    // The phone's upload service, as a new start of the app binds it
-    private static void runUploadService() {
-        UploadWorker worker = Robolectric.setupService(UploadWorker.class);
-        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-                new ComponentName(RuntimeEnvironment.getApplication(), UploadWorker.class), worker.onBind(null));
-    }
-
     private static byte[] read(String url) throws Exception {
         java.io.ByteArrayOutputStream bytes = new java.io.ByteArrayOutputStream();
         try (java.io.InputStream in = new java.net.URL(url).openStream()) {
@@ -301,22 +291,6 @@ public class UploadVideoTest extends AppTest {
             }
         }
         return bytes.toByteArray();
-    }
-
-    // The shown text view with the text, or null
-    private static View find(View view, String text) {
-        if (view instanceof TextView && view.isShown() && ((TextView) view).getText().toString().equals(text)) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     // The list row that shows the text, or null
@@ -329,9 +303,6 @@ public class UploadVideoTest extends AppTest {
     }
 
     private static Activity next(Class<? extends Activity> type) throws Exception {
-        Intent intent = AppRun.nextStarted();
-        assertNotNull("nothing started, expected " + type.getSimpleName(), intent);
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return AppRun.launch(intent);
+        return AppRun.launch(AppRun.started(type));
     }
 }

@@ -1,5 +1,7 @@
 package talvilix.app.cj.view.activity.user;
 
+import static talvilix.app.cj.AppRun.texts;
+
 import android.app.*;
 import android.content.*;
 import android.support.v7.widget.RecyclerView;
@@ -27,23 +29,6 @@ public abstract class PeopleTestBase extends AppTest {
         AppRun.bindUploadWorker();
         PreferenceHelper.getInstance().login(new ObjectMapper().configure(DeserializationFeature.FAIL_ON_UNKNOWN_PROPERTIES, false)
                 .convertValue(server.store.first("users", "id", userId), SignInModel.ItemModel.class));
-    }
-
-    // The texts of the shown views below root, in layout order.
-    protected static List<String> texts(View root) {
-        List<String> texts = new ArrayList<>();
-        if (root.getVisibility() != View.VISIBLE) {
-            return texts;
-        }
-        if (root instanceof TextView) {
-            texts.add(((TextView) root).getText().toString());
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) root).getChildAt(i)));
-            }
-        }
-        return texts;
     }
 
     protected static boolean waitShows(Activity activity, String text) {

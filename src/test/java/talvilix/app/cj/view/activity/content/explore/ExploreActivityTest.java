@@ -4,20 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static talvilix.app.cj.AppRun.find;
+import static talvilix.app.cj.AppRun.started;
+import static talvilix.app.cj.AppRun.tap;
+import static talvilix.app.cj.AppRun.texts;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import talvilix.app.cj.AppRun;
@@ -116,20 +117,6 @@ public class ExploreActivityTest extends AppTest {
         assertTrue(AppRun.waitFor(() -> texts(campaign.getWindow().getDecorView()).contains(noData)));
     }
 
-    public static Intent started(Class<?> type) {
-        Intent intent = AppRun.nextStarted();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return intent;
-    }
-
-    // Taps the view, or the nearest one holding it that takes taps
-    public static void tap(View view) {
-        while (!view.hasOnClickListeners()) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-    }
-
     // The campaign or figure row with the name, once shown
     private static View row(Activity activity, String name) {
         assertTrue(AppRun.waitFor(() -> find(activity.getWindow().getDecorView(), name) != null));
@@ -138,33 +125,5 @@ public class ExploreActivityTest extends AppTest {
             view = (View) view.getParent();
         }
         return view;
-    }
-
-    // The shown texts under the view, in layout order
-    public static List<String> texts(View view) {
-        List<String> texts = new ArrayList<>();
-        if (view != null && view.isShown() && view instanceof TextView) {
-            texts.add(((TextView) view).getText().toString());
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return texts;
-    }
-
-    // The shown view under the root whose text is the given one
-    public static View find(View view, String text) {
-        if (view != null && view.isShown() && view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        } else if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

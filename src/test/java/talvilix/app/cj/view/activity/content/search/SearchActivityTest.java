@@ -4,10 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static talvilix.app.cj.view.activity.content.explore.ExploreActivityTest.find;
-import static talvilix.app.cj.view.activity.content.explore.ExploreActivityTest.started;
-import static talvilix.app.cj.view.activity.content.explore.ExploreActivityTest.tap;
-import static talvilix.app.cj.view.activity.content.explore.ExploreActivityTest.texts;
+import static talvilix.app.cj.AppRun.find;
+import static talvilix.app.cj.AppRun.started;
+import static talvilix.app.cj.AppRun.tap;
+import static talvilix.app.cj.AppRun.texts;
 
 import android.app.Activity;
 import android.content.Intent;

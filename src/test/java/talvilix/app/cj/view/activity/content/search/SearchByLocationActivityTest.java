@@ -5,10 +5,10 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
-import static talvilix.app.cj.view.activity.content.explore.ExploreActivityTest.find;
-import static talvilix.app.cj.view.activity.content.explore.ExploreActivityTest.started;
-import static talvilix.app.cj.view.activity.content.explore.ExploreActivityTest.tap;
-import static talvilix.app.cj.view.activity.content.explore.ExploreActivityTest.texts;
+import static talvilix.app.cj.AppRun.find;
+import static talvilix.app.cj.AppRun.started;
+import static talvilix.app.cj.AppRun.tap;
+import static talvilix.app.cj.AppRun.texts;
 
 import android.content.Intent;
 import android.support.v4.app.Fragment;

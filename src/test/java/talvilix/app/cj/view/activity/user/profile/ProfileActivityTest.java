@@ -1,6 +1,7 @@
 package talvilix.app.cj.view.activity.user.profile;
 
 import static org.junit.Assert.*;
+import static talvilix.app.cj.AppRun.texts;
 
 import android.content.Intent;
 import android.view.View;
