@@ -9,26 +9,38 @@ import android.app.Application;
 import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
+import android.os.Parcelable;
+import android.os.UserHandle;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.facebook.AccessToken;
+import com.facebook.AccessTokenSource;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.lang.reflect.Method;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import talvilix.app.cj.oldversion.utils.UploadWorker;
+import talvilix.app.cj.service.PushReceiver;
 
 // Runs the app as a phone would, for the tests and the start command: lets the main thread take
 // the answers of the stand-in server and starts the activities that the app asks for.
@@ -94,6 +106,41 @@ public class AppRun {
             view = (View) view.getParent();
         }
         view.performClick();
+    }
+
+    // Answers the app's start of the Facebook SDK's FacebookActivity (login) as the SDK does when
+    // the person allows the login, with the access token
+    public static void facebook(Activity activity, Intent login, String token) throws Exception {
+        Object request = login.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
+        Method create = Class.forName("com.facebook.login.LoginClient$Result").getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
+        create.setAccessible(true);
+        AccessToken accessToken = new AccessToken(token, activity.getString(R.string.facebook_app_id), "fb-user", Arrays.asList("public_profile", "email"),
+                Collections.<String>emptyList(), AccessTokenSource.WEB_VIEW, null, null, null);
+        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (Parcelable) create.invoke(null, request, accessToken));
+        shadowOf(activity).receiveResult(login, Activity.RESULT_OK, data);
+    }
+
+    // Delivers a Parse push with the data (JSON, e.g. its "alert") to the app, as Parse's push
+    // service does
+    public static void push(String data) {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("com.parse.Data", data));
+    }
+
+    // A tap on the push in the status bar: the app's PushReceiver gets the OPEN broadcast. Returns
+    // the screen that it starts, on top of the task stack that it starts (which Robolectric does not
+    // record: the phone's context does).
+    public static Intent openPush(String data) {
+        Application app = RuntimeEnvironment.getApplication();
+        List<Intent> started = new ArrayList<>();
+        Context phone = new ContextWrapper(app) {
+            public int startActivitiesAsUser(Intent[] intents, Bundle options, UserHandle user) {
+                started.addAll(Arrays.asList(intents));
+                return 0;
+            }
+        };
+        new PushReceiver().onReceive(phone, new Intent("com.parse.push.intent.OPEN").setPackage(app.getPackageName()).putExtra("com.parse.Data", data));
+        return started.get(started.size() - 1);
     }
 
     // The shown texts under the view, in layout order

@@ -15,6 +15,9 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.facebook.FacebookActivity;
+
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -43,7 +46,10 @@ import talvilix.app.cj.view.activity.SplashActivity;
  * goes through -Dstart.taps (comma separated; by default the way a new user leaves the walkthrough
  * and skips signing in) on the screen then shown: a view's id name taps it, "id=text" types into
  * it, a menu item's id name picks it, any other text taps the view showing that text. A pick that
- * the app hands to the system is answered with the file -Dstart.pick, as the phone's gallery would.
+ * the app hands to the system is answered with the file -Dstart.pick, as the phone's gallery would,
+ * and a Facebook login with the access token -Dstart.facebook, as Facebook does when it is allowed.
+ * The tap "push:text" delivers a Parse push with that alert, and "open-push" opens the latest one,
+ * as a tap on it in the status bar would.
  * Then it starts the app once more as a later start would. Each screen is saved as
  * target/screens/NN-Name.png.
  */
@@ -55,6 +61,7 @@ public class StartApp {
     private final File screens = new File("target/screens");
     private int count;
     private final List<Activity> opened = new ArrayList<>();
+    private String push;
 
     @Test
     public void start() throws Exception {
@@ -70,12 +77,22 @@ public class StartApp {
             show(AppRun.launch(SplashActivity.class));
             follow();
             for (String tap : System.getProperty("start.taps", "button_get_started,text_view_skip").split(",")) {
-                if (!tap.trim().isEmpty()) {
+                if (tap.trim().isEmpty()) {
+                    continue;
+                } else if (tap.trim().startsWith("push:")) {
+                    // A push from Parse's push service, with the text as its alert
+                    push = new JSONObject().put("alert", tap.trim().substring(5)).toString();
+                    System.out.println("push " + push);
+                    AppRun.push(push);
+                } else if (tap.trim().equals("open-push") && push != null) {
+                    System.out.println("open the push " + push);
+                    show(AppRun.launch(AppRun.openPush(push)));
+                } else {
                     Activity activity = current();
                     System.out.println("tap " + tap.trim() + (tap(activity, tap.trim()) ? "" : ": not on " + activity.getClass().getSimpleName()));
-                    follow();
-                    show(current());
                 }
+                follow();
+                show(current());
             }
             System.out.println("later start");
             show(AppRun.launch(SplashActivity.class));
@@ -128,6 +145,10 @@ public class StartApp {
         for (Intent next; (next = AppRun.nextStarted()) != null; ) {
             if (next.getComponent() == null && Intent.ACTION_PICK.equals(next.getAction()) && System.getProperty("start.pick") != null) {
                 pick(next, new File(System.getProperty("start.pick")));
+            } else if (next.getComponent() != null && next.getComponent().getClassName().equals(FacebookActivity.class.getName())
+                    && System.getProperty("start.facebook") != null) {
+                System.out.println("Facebook answers with the token " + System.getProperty("start.facebook"));
+                AppRun.facebook(current(), next, System.getProperty("start.facebook"));
             } else if (next.getComponent() == null) {
                 System.out.println("the app hands " + next.getAction() + " " + next.getData() + " to the system");
             } else {

@@ -1,7 +1,7 @@
 // Stand-in for the Google Maps Android API (not served in a form that fits the code): a map that
 // keeps its markers, camera and listeners and draws on a plain MapView, enough for the app and for
 // android-maps-utils 0.5 clustering. Taps are delivered through performMarkerClick and
-// performInfoWindowClick.
+// performInfoWindowClick, or a tap on the shown info window.
 package com.google.android.gms.maps;
 
 import android.content.Context;
@@ -11,6 +11,7 @@ import android.location.Location;
 import android.location.LocationManager;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
@@ -197,6 +198,9 @@ public class GoogleMap {
         if (window.getBackground() == null) {
             window.setBackgroundColor(Color.WHITE);
         }
+        // A phone's map draws the window as a picture: the views in it take no taps of their own,
+        // and a tap on any part of it is the window's tap.
+        takeNoTaps(window);
         window.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -225,6 +229,15 @@ public class GoogleMap {
     // Stand-in only: called when a marker's position or icon changes.
     public void redraw() {
         mView.postInvalidate();
+    }
+
+    private static void takeNoTaps(View view) {
+        view.setOnClickListener(null);
+        view.setClickable(false);
+        view.setLongClickable(false);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            takeNoTaps(((ViewGroup) view).getChildAt(i));
+        }
     }
 
     private void hideInfoWindow() {

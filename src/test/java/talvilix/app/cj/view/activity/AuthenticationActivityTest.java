@@ -3,25 +3,17 @@ package talvilix.app.cj.view.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
-import com.facebook.AccessToken;
-import com.facebook.AccessTokenSource;
 import com.facebook.FacebookActivity;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Method;
-import java.util.Arrays;
-import java.util.Collections;
 import java.util.Map;
 
 import talvilix.app.cj.AppRun;
@@ -128,16 +120,7 @@ public class AuthenticationActivityTest extends AppTest {
     // SDK does when the user allows the login
     private void facebook(String token) throws Exception {
         activity.findViewById(R.id.button_connect_facebook).performClick();
-        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
-        assertEquals(FacebookActivity.class.getName(), login.intent.getComponent().getClassName());
-        Object request = login.intent.getBundleExtra("com.facebook.LoginFragment:Request").getParcelable("request");
-        Class<?> result = Class.forName("com.facebook.login.LoginClient$Result");
-        Method create = result.getDeclaredMethod("createTokenResult", request.getClass(), AccessToken.class);
-        create.setAccessible(true);
-        AccessToken accessToken = new AccessToken(token, activity.getString(R.string.facebook_app_id), "fb-user", Arrays.asList("public_profile", "email"),
-                Collections.<String>emptyList(), AccessTokenSource.WEB_VIEW, null, null, null);
-        Intent data = new Intent().putExtra("com.facebook.LoginFragment:Result", (android.os.Parcelable) create.invoke(null, request, accessToken));
-        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, data);
+        AppRun.facebook(activity, AppRun.started(FacebookActivity.class), token);
     }
 
     private Fragment shown() {

@@ -113,7 +113,7 @@ public class UploadVideoTest extends AppTest {
         // Nearest first around the fallback point in Jakarta
         assertEquals("Kuningan City", ((TextView) nearby.getChildAt(0).findViewById(R.id.place_name_text_view)).getText().toString());
         nearby.performItemClick(nearby.getChildAt(0), 0, 0);
-        ((View) location.findViewById(R.id.locationName).getParent()).performClick();
+        AppRun.tap(location.findViewById(R.id.locationName));
 
         PreviewArticleActivity article = (PreviewArticleActivity) next(PreviewArticleActivity.class);
         TextView categoryName = (TextView) article.findViewById(R.id.text_view_category);

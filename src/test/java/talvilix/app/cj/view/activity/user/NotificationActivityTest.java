@@ -21,7 +21,6 @@ import java.util.*;
 
 import talvilix.app.cj.*;
 import talvilix.app.cj.models.response.NotificationListModel;
-import talvilix.app.cj.service.PushReceiver;
 import talvilix.app.cj.view.activity.content.HomeActivity;
 import talvilix.app.cj.view.activity.content.detail.DetailActivity;
 import talvilix.app.cj.view.activity.user.message.DetailMessageActivity;
@@ -88,7 +87,6 @@ public class NotificationActivityTest extends PeopleTestBase {
     @Test
     public void pushBumpsHomeBadgeAndOpeningItShowsNotifications() throws Exception {
         signIn("1");
-        Application app = RuntimeEnvironment.getApplication();
         HomeActivity home = home();
         String id = ParseInstallation.getCurrentInstallation().getInstallationId();
         assertTrue(AppRun.waitFor(() -> server.store.find("installations", i -> id.equals(i.get("installation_id")) && "1".equals(i.get("member_id"))).size() == 1));
@@ -96,19 +94,10 @@ public class NotificationActivityTest extends PeopleTestBase {
         assertTrue(AppRun.waitFor(() -> badge.getVisibility() == View.VISIBLE && badge.getText().toString().equals(String.valueOf(unread("1")))));
 
         String data = "{\"alert\":\"Budi Santoso started following you\"}";
-        app.sendBroadcast(new Intent("com.parse.push.intent.RECEIVE").setPackage(app.getPackageName()).putExtra("com.parse.Data", data));
+        AppRun.push(data);
         assertTrue(AppRun.waitFor(() -> badge.getText().toString().equals(String.valueOf(unread("1") + 1))));
 
-        // Opening it starts a task stack, which Robolectric does not record: the phone's context does
-        List<Intent> started = new ArrayList<>();
-        Context phone = new ContextWrapper(app) {
-            public int startActivitiesAsUser(Intent[] intents, Bundle options, UserHandle user) {
-                started.addAll(Arrays.asList(intents));
-                return 0;
-            }
-        };
-        new PushReceiver().onReceive(phone, new Intent("com.parse.push.intent.OPEN").setPackage(app.getPackageName()).putExtra("com.parse.Data", data));
-        Intent opened = started.get(started.size() - 1);
+        Intent opened = AppRun.openPush(data);
         assertEquals(HomeActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(data, opened.getStringExtra("com.parse.Data"));
         AppRun.launch(opened);
