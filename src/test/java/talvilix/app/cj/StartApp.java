@@ -76,20 +76,21 @@ public class StartApp {
         try {
             show(AppRun.launch(SplashActivity.class));
             follow();
-            for (String tap : System.getProperty("start.taps", "button_get_started,text_view_skip").split(",")) {
-                if (tap.trim().isEmpty()) {
+            for (String entry : System.getProperty("start.taps", "button_get_started,text_view_skip").split(",")) {
+                String tap = entry.trim();
+                if (tap.isEmpty()) {
                     continue;
-                } else if (tap.trim().startsWith("push:")) {
+                } else if (tap.startsWith("push:")) {
                     // A push from Parse's push service, with the text as its alert
-                    push = new JSONObject().put("alert", tap.trim().substring(5)).toString();
+                    push = new JSONObject().put("alert", tap.substring(5)).toString();
                     System.out.println("push " + push);
                     AppRun.push(push);
-                } else if (tap.trim().equals("open-push") && push != null) {
+                } else if (tap.equals("open-push") && push != null) {
                     System.out.println("open the push " + push);
                     show(AppRun.launch(AppRun.openPush(push)));
                 } else {
                     Activity activity = current();
-                    System.out.println("tap " + tap.trim() + (tap(activity, tap.trim()) ? "" : ": not on " + activity.getClass().getSimpleName()));
+                    System.out.println("tap " + tap + (tap(activity, tap) ? "" : ": not on " + activity.getClass().getSimpleName()));
                 }
                 follow();
                 show(current());
@@ -145,12 +146,11 @@ public class StartApp {
         for (Intent next; (next = AppRun.nextStarted()) != null; ) {
             if (next.getComponent() == null && Intent.ACTION_PICK.equals(next.getAction()) && System.getProperty("start.pick") != null) {
                 pick(next, new File(System.getProperty("start.pick")));
-            } else if (next.getComponent() != null && next.getComponent().getClassName().equals(FacebookActivity.class.getName())
-                    && System.getProperty("start.facebook") != null) {
-                System.out.println("Facebook answers with the token " + System.getProperty("start.facebook"));
-                AppRun.facebook(current(), next, System.getProperty("start.facebook"));
             } else if (next.getComponent() == null) {
                 System.out.println("the app hands " + next.getAction() + " " + next.getData() + " to the system");
+            } else if (next.getComponent().getClassName().equals(FacebookActivity.class.getName()) && System.getProperty("start.facebook") != null) {
+                System.out.println("Facebook answers with the token " + System.getProperty("start.facebook"));
+                AppRun.facebook(current(), next, System.getProperty("start.facebook"));
             } else {
                 show(AppRun.launch(next));
             }

@@ -199,7 +199,6 @@ public class UploadVideoTest extends AppTest {
         category.findViewById(R.id.image_view_next).performClick();
         assertEquals("Please choose a category first.", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
     }
 
     @Test
