@@ -47,7 +47,7 @@ public class FileHelper  {
         String path;
         try {
             String[] projection = { MediaStore.Images.Media.DATA };
-            Cursor cursor = activity.managedQuery(fileUri, projection, null, null, null);
+            Cursor cursor = activity.getContentResolver().query(fileUri, projection, null, null, null);
             if (cursor == null) {
                 path = null;
             } else {

@@ -1,5 +1,7 @@
 package talvilix.app.cj.controller.api;
 
+import android.net.Uri;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -97,7 +99,7 @@ public class ArticleController extends GeneralController {
 			param = param.substring(0, param.length() - 1);
 			paramCategory = param;
 		}
-		final String url = "http://api.citizenportal.example/1.0/search/items?" + paramCategory + "&keyword=" + keyword + "&limit=" + limit + "&offset=" + offset + "&versi=1";
+		final String url = "http://api.citizenportal.example/1.0/search/items?" + paramCategory + "&keyword=" + Uri.encode(keyword) + "&limit=" + limit + "&offset=" + offset + "&versi=1";
 
 		getList(url, listener);
 	}
@@ -136,7 +138,7 @@ public class ArticleController extends GeneralController {
 			param = param.substring(0, param.length() - 1);
 			paramCategory = param;
 		}
-		final String url = "http://api.citizenportal.example/1.0/article/trending_tags?" + paramCategory + "&limit=" + limit + "&offset=" + offset + "&title=" + tag + "&member_id=" + memberId;
+		final String url = "http://api.citizenportal.example/1.0/article/trending_tags?" + paramCategory + "&limit=" + limit + "&offset=" + offset + "&title=" + Uri.encode(tag) + "&member_id=" + memberId;
 
 		getArticles(url, listener);
 	}

@@ -1,5 +1,7 @@
 package talvilix.app.cj.controller.api;
 
+import android.net.Uri;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -233,17 +235,17 @@ public class UserController extends GeneralController {
 
     public static void getListByKeyword(String keyword, int limit, int offset, ConsumeApiListener<UserList1Model> listener) {
         int id = Integer.parseInt(PreferenceHelper.getInstance().getSessionString("userId"));
-        String url = "http://api.newsportal.example/1.0/user/search?userid=" + id + "&search=" + keyword + "&limit=" + limit + "&offset=" + offset + "&versi=1";
+        String url = "http://api.newsportal.example/1.0/user/search?userid=" + id + "&search=" + Uri.encode(keyword) + "&limit=" + limit + "&offset=" + offset + "&versi=1";
         getList(url, listener);
     }
 
     public static void getListByFollowers(int userId, String keyword, int limit, int offset, ConsumeApiListener<UserList1Model> listener) {
-        String url = "http://api.newsportal.example/1.0/follower/getfollow?userid=" + userId + "&search=" + keyword + "&limit=" + limit + "&offset=" + offset + "&versi=1";
+        String url = "http://api.newsportal.example/1.0/follower/getfollow?userid=" + userId + "&search=" + Uri.encode(keyword) + "&limit=" + limit + "&offset=" + offset + "&versi=1";
         getList(url, listener);
     }
 
     public static void getListByFollowing(int userId, String keyword, int limit, int offset, ConsumeApiListener<UserList1Model> listener) {
-        String url = "http://api.newsportal.example/1.0/follower/items?userid=" + userId + "&search=" + keyword + "&limit=" + limit + "&offset=" + offset + "&versi=1";
+        String url = "http://api.newsportal.example/1.0/follower/items?userid=" + userId + "&search=" + Uri.encode(keyword) + "&limit=" + limit + "&offset=" + offset + "&versi=1";
         getList(url, listener);
     }
 

@@ -119,6 +119,7 @@ public class UploadDataSource {
             if (cursor.moveToFirst() && cursor.getCount() == 1) {
                 retVal = cursorToModel(cursor);
             }
+            cursor.close();
         }
         catch (IllegalStateException e) {  }
 

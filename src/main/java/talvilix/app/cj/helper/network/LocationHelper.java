@@ -32,15 +32,16 @@ public class LocationHelper implements LocationListener {
     private LocationManager lm;
     private Handler handler = new Handler();
     /**
-     * Default result: after any fix it removes this listener from both providers, so updates stop
-     * after the first one. A null location ends in the catch, and nothing is removed.
+     * Default result: after any fix it keeps the fix and removes this listener from both
+     * providers, so updates stop after the first one. A null location ends in the catch, and
+     * nothing is removed.
      */
     private LocationResult locationResult = new LocationResult() {
         @Override
         public void gotLocation(Location location) {
             try {
-                double longitude = location.getLongitude();
-                double latitude = location.getLatitude();
+                longitude = location.getLongitude();
+                latitude = location.getLatitude();
                 lm.removeUpdates(LocationHelper.this);
 
             } catch (NullPointerException npe) {
@@ -116,10 +117,11 @@ public class LocationHelper implements LocationListener {
     }
 
     /**
-     * Stops provider updates and drops the callback.
+     * Stops provider updates and the delayed last-known check, and drops the callback.
      */
     public void release() {
         lm.removeUpdates(this);
+        handler.removeCallbacks(getLastLocation);
         _listener = null;
     }
 

@@ -262,14 +262,17 @@ public class UploadWorker extends Service {
 						String headerName = headerRow.getName();
 						String headerValue = headerRow.getValue();
 						
-						// Exact, case-sensitive match; each Location header found starts head()
+						// Exact, case-sensitive match; the first Location header found starts head()
 						// with the new URL.
 						if (headerName.equals(TAG_HEADER_LOCATION)) {
 							tmpVideoUrl = headerValue;
 							
 							head(vum);
+							return;
 						}
 					}
+					// no upload was created: loop for the next queued item
+					handler.postDelayed(mRunnable, HANDLER_POOL);
 				}
 			});
 			
@@ -277,6 +280,7 @@ public class UploadWorker extends Service {
 			Log.e(TAG, "post error : "+ e.getMessage());
 			
 			sendErrorMessage(e.getMessage());
+			handler.postDelayed(mRunnable, HANDLER_POOL);
 		}
 	}
 	
@@ -310,19 +314,21 @@ public class UploadWorker extends Service {
 					String headerName = headerRow.getName();
 					String headerValue = headerRow.getValue();
 					
-					// The resume position is read from the "byte_written" session value that
-					// updateProgress saves, not from headerValue; if the read throws,
-					// tmpBytesWritten keeps its previous value.
+					// The resume position is the bytes the server holds of this item, from
+					// headerValue; if the read throws, tmpBytesWritten keeps its previous value.
 					if (headerName.equals(TAG_HEADER_OFFSET)) {
 						try {
-							tmpBytesWritten = PreferenceHelper.getInstance().getSessionInt("byte_written");
+							tmpBytesWritten = Integer.parseInt(headerValue);
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
 						
 						doUpload();
+						return;
 					}
 				}
+				// the upload can't be resumed: loop for the next queued item
+				handler.postDelayed(mRunnable, HANDLER_POOL);
 			}
 		});
 	}
@@ -354,6 +360,7 @@ public class UploadWorker extends Service {
 					while (!isUploadComplete()) {
 						
 						if (stop) {
+							stop = false;
 							cleanup();
 							break;
 						}
@@ -421,8 +428,8 @@ public class UploadWorker extends Service {
 		float percentage = ((float) tmpBytesWritten/tmpFileSize)*100;
 		
 		percentage = (float) Math.ceil(percentage);
-		// Clamps values rounding pushed above 100: 99 unless every byte is written.
-		if (percentage > 100 && tmpBytesWritten != tmpFileSize) {
+		// Clamps values rounding pushed to 100 or above: 99 unless every byte is written.
+		if (percentage >= 100 && tmpBytesWritten != tmpFileSize) {
 			percentage = 99;
 		} else if (percentage > 100 && tmpBytesWritten == tmpFileSize) {
 			percentage = 100;
@@ -437,7 +444,7 @@ public class UploadWorker extends Service {
 			tmpUpdate.setFileSize(tmpFileSize);
 			uds.update(tmpUpdate);
 			
-			// One session key shared by all items, read back in head().
+			// One session key shared by all items.
 			PreferenceHelper.getInstance().saveSession("byte_written", tmpBytesWritten);
 		} else {
 			// delete uncomplete upload data, because of video upload complete
@@ -555,10 +562,11 @@ public class UploadWorker extends Service {
 	            
 	            try {
 	            
-	            	new DefaultHttpClient().execute(httpPatch);
+	            	int code = new DefaultHttpClient().execute(httpPatch).getStatusLine().getStatusCode();
+	            	if (code / 100 != 2) throw new IOException("chunk refused: " + code);
 		            
-					// The offset advances only if execute returns without throwing; a throw sets
-					// stop, which ends the loop.
+					// The offset advances only if the server stored the chunk; a refusal or a throw
+					// sets stop, which ends the loop.
 					tmpBytesWritten += blob.length;
 					Log.i(TAG, "tmpBytesWritten:"+tmpBytesWritten);
 					updateProgress();

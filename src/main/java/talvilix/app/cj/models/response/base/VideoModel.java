@@ -1,5 +1,6 @@
 package talvilix.app.cj.models.response.base;
 
+import com.fasterxml.jackson.annotation.JsonAlias;
 import com.fasterxml.jackson.annotation.JsonIgnoreProperties;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
@@ -19,6 +20,8 @@ public class VideoModel {
     @JsonProperty("720")
     public String v720;
 
+    // An empty JsonProperty name means the field's own name, so the empty key is bound as an alias
     @JsonProperty("")
+    @JsonAlias("")
     public String vDefault;
 }

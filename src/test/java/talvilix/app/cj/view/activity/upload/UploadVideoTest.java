@@ -47,6 +47,7 @@ import talvilix.app.cj.AppTest;
 import talvilix.app.cj.R;
 import talvilix.app.cj.controller.database.UploadDataSource;
 import talvilix.app.cj.helper.PreferenceHelper;
+import talvilix.app.cj.models.VideoUploadModel;
 import talvilix.app.cj.view.activity.content.detail.DetailActivity;
 import talvilix.app.cj.view.activity.user.profile.ProfileActivity;
 import standin.PortalServer;
@@ -243,6 +244,32 @@ public class UploadVideoTest extends AppTest {
         assertTrue(AppRun.waitFor(() -> "1".equals(draft.get("publish"))));
         assertArrayEquals(videoBytes, read((String) ((Map<?, ?>) draft.get("video")).get("360")));
         assertTrue(AppRun.waitFor(() -> queue.get(302) == null));
+        queue.close();
+    }
+
+    @Test
+    public void videosTheHostRefusesStayQueuedAndTheNextGoUp() throws Exception {
+        // Three videos left in the queue, after an upload that stopped at its second chunk
+        startServer();
+        UploadDataSource queue = new UploadDataSource(RuntimeEnvironment.getApplication());
+        queue.open();
+        for (int id = 301; id <= 303; id++) {
+            VideoUploadModel item = new VideoUploadModel();
+            item.setId(id);
+            item.setVideoPath(video.getPath());
+            queue.insert(item);
+        }
+        PreferenceHelper.getInstance().saveSession("byte_written", 204800);
+        // The host makes no upload for 301 and takes no bytes for 302
+        server.route("POST", "/files/301", r -> new PortalServer.Response(503, "text/plain", new byte[0]));
+        server.route("PATCH", "/files/302/upload", r -> new PortalServer.Response(503, "text/plain", new byte[0]));
+
+        AppRun.launch(ProfileActivity.class);
+        Map<String, Object> draft = server.store.first("articles", "id", "303");
+        assertTrue(AppRun.waitFor(() -> "1".equals(draft.get("publish"))));
+        assertArrayEquals(videoBytes, read((String) ((Map<?, ?>) draft.get("video")).get("360")));
+        assertNotNull(queue.get(301));
+        assertNotNull(queue.get(302));
         queue.close();
     }
 

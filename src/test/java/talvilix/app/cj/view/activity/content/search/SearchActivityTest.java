@@ -79,8 +79,11 @@ public class SearchActivityTest extends AppTest {
         assertTrue(AppRun.waitFor(() -> texts(results.getRecyclerView()).contains(noData)));
         assertEquals(0, rows(results));
 
-        // the header field searches again
+        // the header field searches again, with the whole keyword
         EditText header = (EditText) results.getRecyclerView().findViewById(R.id.edit_text_keyword);
+        header.setText("rice & satay");
+        header.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(AppRun.waitFor(() -> rows(results) == 1 && texts(results.getRecyclerView()).contains("Rice & satay stalls at the Jalan Sabang night market")));
         header.setText("bandung");
         header.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppRun.waitFor(() -> rows(results) == 3));

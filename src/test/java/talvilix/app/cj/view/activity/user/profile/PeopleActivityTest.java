@@ -43,6 +43,11 @@ public class PeopleActivityTest extends PeopleTestBase {
 
         sari.findViewById(R.id.image_view_avatar).performClick();
         assertEquals(ProfileOtherActivity.class.getName() + " 3", nextStarted("userId"));
+
+        // The whole text is searched: no name holds "sari & budi"
+        controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "sari & budi"));
+        SearchPeopleActivity none = (SearchPeopleActivity) AppRun.launch(AppRun.nextStarted());
+        assertTrue(waitShows(none, none.getString(R.string.text_status_no_data)));
     }
 
     @Test
