@@ -181,10 +181,12 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ap
         mAnimationAdapter.setDuration(300);
         mRecyclerView.setAdapter(mAnimationAdapter);
 
-        if(mHasSpace)  {
+        // A refresh runs initList again on the same view: one spacing and one scroll listener
+        if(mHasSpace && mRecyclerView.getItemDecorationCount() == 0)  {
             mRecyclerView.addItemDecoration(new SpacesItemDecoration(mSpaceSize));
         }
 
+        mRecyclerView.clearOnScrollListeners();
         mRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -193,8 +195,8 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ap
                 mPastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
 
                 // mOnLoading stops repeated scroll events from firing the same page request more
-                // than once.
-                if(!mHasLoadMore || mOnLoading) {
+                // than once. After a failed page only the footer's retry asks for it again.
+                if(!mHasLoadMore || mOnLoading || mViewFooterViewReload.getVisibility() == View.VISIBLE) {
                     return;
                 }
                 // A normal list loads when the last visible position reaches the item count,
@@ -216,6 +218,9 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ap
         mViewFooter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if(mOnLoading) {
+                    return;
+                }
                 mViewFooterViewReload.setVisibility(View.GONE);
                 mOnLoading = true;
                 // A retry reuses the current offset. Only an empty list restarts from 0.

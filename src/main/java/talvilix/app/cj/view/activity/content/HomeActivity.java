@@ -93,6 +93,7 @@ public class HomeActivity extends BaseActivity implements NetworkStateReceiver.N
 	private TabLayout mTabLayout;
 
 	private PreferenceHelper mPreferenceHelper;
+	private NetworkStateReceiver mNetworkStateReceiver;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -136,9 +137,11 @@ public class HomeActivity extends BaseActivity implements NetworkStateReceiver.N
 		mDrawerToggle = new ActionBarDrawerToggle(this, mDrawerLayout, toolbar, R.string.open_drawer, R.string.close_drawer) {
 			public void onDrawerClosed(View view) {
 				super.onDrawerClosed(view);
+				invalidateOptionsMenu();
 			}
 			public void onDrawerOpened(View drawerView) {
 				super.onDrawerOpened(drawerView);
+				invalidateOptionsMenu();
 			}
 		};
 		mDrawerLayout.setDrawerListener(mDrawerToggle);
@@ -290,9 +293,20 @@ public class HomeActivity extends BaseActivity implements NetworkStateReceiver.N
 		mTabLayout.setupWithViewPager(mViewPager);
 		
 		try {
-			NetworkStateReceiver networkStateReceiver = new NetworkStateReceiver();
-			networkStateReceiver.addListener(this);
-			this.registerReceiver(networkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+			mNetworkStateReceiver = new NetworkStateReceiver();
+			mNetworkStateReceiver.addListener(this);
+			this.registerReceiver(mNetworkStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(mNetworkStateReceiver);
+			unbindService(mConnection);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

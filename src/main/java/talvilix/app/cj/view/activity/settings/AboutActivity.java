@@ -77,8 +77,9 @@ public class AboutActivity extends BaseActivity {
                 // reload view appears and mViewEmpty stays visible so it can be tapped to retry.
                 if (status && data.item != null && data.item.size() > 0) {
                     mViewEmpty.setVisibility(View.GONE);
-                    // The content is loaded as raw HTML in UTF-8.
-                    mWebView.loadData(data.item.get(0).content, "text/html", "utf-8");
+                    // The content is loaded as raw HTML in UTF-8; with a base URL, "%" and "#"
+                    // stay text.
+                    mWebView.loadDataWithBaseURL(null, data.item.get(0).content, "text/html", "utf-8", null);
                 } else {
                     mViewReload.setVisibility(View.VISIBLE);
                 }

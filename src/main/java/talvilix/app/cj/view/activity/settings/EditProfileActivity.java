@@ -214,8 +214,8 @@ public class EditProfileActivity extends BaseActivity {
             if (!mTextViewBirthday.getText().toString().equals(mItemObject1.birthday))
                 params.put("birthday", mTextViewBirthday.getText().toString());
             // The city name is compared, but the id looked up in mCities is sent. A name that is
-            // not a key there puts a null value.
-            if (!mAutoCompleteCity.getText().toString().equals(mItemObject1.city_name))
+            // not a key there is not sent.
+            if (!mAutoCompleteCity.getText().toString().equals(mItemObject1.city_name) && mCities.containsKey(mAutoCompleteCity.getText().toString()))
                 params.put("city", mCities.get(mAutoCompleteCity.getText().toString()));
 
             // Only fields that differ from the loaded profile are sent. With no difference the

@@ -52,6 +52,16 @@ public class EditProfileActivityTest extends AppTest {
 
         // The profile, loaded again, shows the changes, and the rest as it was.
         assertEquals("Rina Lestari 081234567801 1991-09-03 Jakarta", text(open(), R.id.edit_text_full_name, R.id.text_view_phone, R.id.text_view_birthday, R.id.auto_complete_city));
+
+        // A typed city that the list doesn't hold is not sent; the name is.
+        EditProfileActivity again = open();
+        ((EditText) again.findViewById(R.id.edit_text_full_name)).setText("Rina Putri");
+        ((EditText) again.findViewById(R.id.auto_complete_city)).setText("Atlantis");
+        again.onBackPressed();
+        assertTrue(AppRun.waitFor(() -> ShadowDialog.getLatestDialog() != confirm));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertTrue(AppRun.waitFor(() -> "Rina Putri".equals(user.get("name"))));
+        assertEquals("2", user.get("city"));
     }
 
     @Test

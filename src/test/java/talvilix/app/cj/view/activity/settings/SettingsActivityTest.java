@@ -74,8 +74,8 @@ public class SettingsActivityTest extends AppTest {
 
     }
 
-    private static ShadowWebView.LoadData loaded(Activity page) {
-        return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadData();
+    private static ShadowWebView.LoadDataWithBaseURL loaded(Activity page) {
+        return shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadDataWithBaseURL();
     }
 
     public static void signIn(String id, String token) {

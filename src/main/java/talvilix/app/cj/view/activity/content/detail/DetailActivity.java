@@ -183,6 +183,7 @@ public class DetailActivity extends BaseActivity implements VideoControllerView.
                             UserController.log(6, "", mItemObject.id);
                             mTextViewTotalLike.setText(String.valueOf(Integer.parseInt(mItemObject.article_log.total_like) + 1));
                             mTextViewTotalLike.setActivated(true);
+                            mItemObject.current_user_like = "1";
                         }
 
                         Intent i = new Intent(DetailActivity.this, LikeActivity.class);
@@ -654,6 +655,8 @@ public class DetailActivity extends BaseActivity implements VideoControllerView.
             mController = new VideoControllerView(this);
             mController.setMediaPlayer(this);
             mController.setAnchorView((FrameLayout) findViewById(R.id.videoSurfaceContainer));
+            // A retry after an error drops the player that failed
+            if (mPlayer != null) mPlayer.release();
             mPlayer = new MediaPlayer();
             mPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
             mPlayer.setDataSource(this, Uri.parse(url));
@@ -848,20 +851,23 @@ public class DetailActivity extends BaseActivity implements VideoControllerView.
 
     @Override
     public void pause() {
-        mPlayer.pause();
+        // The player is gone once the surface is destroyed, until retry builds a new one
+        if (mPlayer != null) mPlayer.pause();
     }
 
     @Override
     public void seekTo(int pos) {
         // The spinner shown here is hidden again by the seek-complete listener set in
         // initVideoPlayer.
-        mProgressBar.setVisibility(View.VISIBLE);
-        mPlayer.seekTo(pos);
+        if (mPlayer != null) {
+            mProgressBar.setVisibility(View.VISIBLE);
+            mPlayer.seekTo(pos);
+        }
     }
 
     @Override
     public void start() {
-        mPlayer.start();
+        if (mPlayer != null) mPlayer.start();
     }
 
     @Override

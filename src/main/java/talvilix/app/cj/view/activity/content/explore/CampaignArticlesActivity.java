@@ -164,10 +164,11 @@ public class CampaignArticlesActivity extends BaseArticlesActivity {
 	        	SelectorDialog dialog=new SelectorDialog(CampaignArticlesActivity.this, "Share It", new String[] {"Facebook", "Twitter", "Google+"}, new SelectorDialog.SelectorDialogListener() {
 					@Override
 					public void onSelect(int index) {
+						// Sharing reads mItemObject, so it needs a completed detail load that
+						// included a highlight article.
+						if (mItemObject == null || mItemObject.result.highlight_article == null) return;
 						switch (index) {
 						    case 0:
-						        // Sharing reads mItemObject, so it needs a completed detail load
-						        // that included a highlight article.
 						        ShareHelper.shareFacebook(CampaignArticlesActivity.this, generateLinkUrl(), Integer.parseInt(mItemObject.result.highlight_article.id));
 				
 						        break;

@@ -133,10 +133,9 @@ public class PublicAffairArticlesActivity extends BaseArticlesActivity {
                                 // create intent for DetailActivity
                                 Intent intent = new Intent(PublicAffairArticlesActivity.this, DetailActivity.class);
                                 intent.putExtra("type", 1);
-                                // mItemObject is read when the thumbnail is tapped, not when the
-                                // listener is set, so after a refresh the tap opens the latest
-                                // article.
-                                intent.putExtra("contentid", mItemObject.item.get(0).article.id);
+                                // The article of the answer that set this thumbnail; a refresh
+                                // with an article sets a new listener.
+                                intent.putExtra("contentid", data.item.get(0).article.id);
                                 startActivity(intent);
                             }
                         });
@@ -201,7 +200,9 @@ public class PublicAffairArticlesActivity extends BaseArticlesActivity {
                     public void onSelect(int index) {
                         // The index follows the order of the labels above: 0 Facebook, 1 Twitter,
                         // 2 Google+. Each target gets the same link and the first entry's article
-                        // id parsed as an int.
+                        // id parsed as an int, so it needs a loaded detail whose first entry has
+                        // an article.
+                        if (mItemObject == null || mItemObject.item.get(0).article == null) return;
                         switch (index) {
                             case 0:
                                 ShareHelper.shareFacebook(PublicAffairArticlesActivity.this, generateLinkUrl(), Integer.parseInt(mItemObject.item.get(0).article.id));

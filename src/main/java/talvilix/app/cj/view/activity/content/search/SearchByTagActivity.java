@@ -197,9 +197,10 @@ public class SearchByTagActivity extends BaseRecyclerActivity {
         switch (requestCode) {
             case SET_FILTER_CATEGORY:
                 if (resultCode == RESULT_OK) {
-                    // A confirmed filter empties the list and refreshes the adapter; other result
-                    // codes leave the list as it was.
+                    // A confirmed filter empties the list and refreshes the adapter, and onResume
+                    // loads the first page again; other result codes leave the list as it was.
                     mItemList.clear();
+                    mOffset = 0;
                     notifyAdapter();
                 }
                 break;

@@ -11,6 +11,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -68,6 +70,12 @@ public class ArticleDetailTest extends AppTest {
         assertEquals(DataSource.toDataSource(RuntimeEnvironment.getApplication(), Uri.parse(url)), player[0].getDataSource());
         ViewGroup container = detail.findViewById(R.id.videoSurfaceContainer);
         assertTrue(container.getChildAt(container.getChildCount() - 1) instanceof VideoControllerView);
+        // The surface goes with the app in the background; back, a tap on play waits for retry
+        for (SurfaceHolder.Callback callback : shadowOf((SurfaceView) detail.findViewById(R.id.videoSurface)).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceDestroyed(null);
+        }
+        container.findViewById(R.id.media_controller_pause).performClick();
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.text_view_retry).getVisibility());
         assertTrue(AppRun.waitFor(() -> logged("3", "")));
     }
 
@@ -86,6 +94,10 @@ public class ArticleDetailTest extends AppTest {
         assertEquals("3", text(signedIn, R.id.text_view_total_like));
         Intent likes = AppRun.nextStarted();
         assertTrue(AppRun.waitFor(() -> logged("6", "3")));
+        // a second tap opens the list again and likes no more
+        signedIn.findViewById(R.id.text_view_total_like).performClick();
+        assertEquals("3", text(signedIn, R.id.text_view_total_like));
+        AppRun.nextStarted();
 
         LikeActivity likers = (LikeActivity) AppRun.launch(likes);
         assertTrue(AppRun.waitFor(() -> "3 of 3 Person".equals(String.valueOf(likers.getTitle()))));
@@ -97,6 +109,7 @@ public class ArticleDetailTest extends AppTest {
         DetailActivity again = open("24", 1);
         assertTrue(AppRun.waitFor(() -> "3".equals(text(again, R.id.text_view_total_like))));
         assertTrue(again.findViewById(R.id.text_view_total_like).isActivated());
+        assertEquals(1, server.store.find("logs", l -> "6".equals(l.get("activity")) && "3".equals(l.get("member_id"))).size());
     }
 
     @Test

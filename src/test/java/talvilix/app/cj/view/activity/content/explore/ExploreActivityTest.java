@@ -2,6 +2,7 @@ package talvilix.app.cj.view.activity.content.explore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static talvilix.app.cj.AppRun.find;
@@ -16,6 +17,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -69,6 +71,10 @@ public class ExploreActivityTest extends AppTest {
         assertTrue(shown.contains("Clean River Week"));
         assertTrue(shown.contains("Kali Sunter clean-up draws a crowd"));
         assertFalse(shown.contains("Helmet checks at the Pulo Gebang terminal"));
+        // pulled to refresh: the rows keep one spacing
+        campaign.onRefreshItems();
+        assertTrue(AppRun.waitFor(() -> texts(campaign.getRecyclerView()).contains("Volunteers pull plastic from the Ciliwung")));
+        assertEquals(1, campaign.getRecyclerView().getItemDecorationCount());
 
         campaign.findViewById(R.id.image_view_thumbnail).performClick();
         assertEquals("106", started(DetailActivity.class).getStringExtra("contentid"));
@@ -115,6 +121,14 @@ public class ExploreActivityTest extends AppTest {
         Activity campaign = AppRun.launch(intent);
         String noData = campaign.getString(R.string.text_status_no_data);
         assertTrue(AppRun.waitFor(() -> texts(campaign.getWindow().getDecorView()).contains(noData)));
+
+        // with no detail loaded, a share target picked does nothing
+        Activity figure = AppRun.launch(new Intent(explore, PublicAffairArticlesActivity.class).putExtra("id", "1").putExtra("figureId", "1"));
+        for (Activity page : new Activity[]{campaign, figure}) {
+            shadowOf(page).clickMenuItem(R.id.action_menu_share);
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 0, 0);
+        }
+        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
     }
 
     // The campaign or figure row with the name, once shown

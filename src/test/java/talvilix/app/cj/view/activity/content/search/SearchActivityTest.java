@@ -11,6 +11,7 @@ import static talvilix.app.cj.AppRun.texts;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.LinearLayout;
@@ -21,11 +22,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
 
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import talvilix.app.cj.AppRun;
 import talvilix.app.cj.AppTest;
 import talvilix.app.cj.R;
+import talvilix.app.cj.helper.PreferenceHelper;
+import talvilix.app.cj.models.response.base.ArticleModel;
 import talvilix.app.cj.view.activity.content.explore.ExploreActivity;
 
 // A tall screen, so that every row of a list is laid out
@@ -104,6 +110,45 @@ public class SearchActivityTest extends AppTest {
         header.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
         assertTrue(AppRun.waitFor(() -> rows(results) == 10 && texts(results.getRecyclerView()).contains("Volunteers teach reading in Cibaduyut")));
         assertFalse(texts(results.getRecyclerView()).contains("Es cendol sellers in the heat"));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void pagesComeOnceEachAfterAFailedPageAndAFilter() throws Exception {
+        startServer();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<SearchByKeywordActivity> controller = Robolectric.buildActivity(SearchByKeywordActivity.class,
+                new Intent().putExtra(SearchByKeywordActivity.TAG_KEYWORD, "")).setup();
+        SearchByKeywordActivity results = controller.get();
+        RecyclerView list = results.getRecyclerView();
+        assertTrue(AppRun.waitFor(() -> rows(results) == 10));
+
+        // the next page fails; scrolled to the end again, it waits for the footer's retry
+        server.stop();
+        list.scrollBy(0, 100000);
+        assertTrue(AppRun.waitFor(() -> results.getViewFooter().findViewById(R.id.view_reload).isShown()));
+        startServer();
+        list.scrollBy(0, -100);
+        list.scrollBy(0, 100000);
+        results.getViewFooter().performClick();
+        assertTrue(AppRun.waitFor(() -> {
+            list.scrollBy(0, 100000);
+            return rows(results) == 44;
+        }));
+        Set<String> ids = new HashSet<>();
+        for (Object article : results.getItemList()) {
+            ids.add(((ArticleModel) article).id);
+        }
+        assertEquals(44, ids.size());
+
+        // a filter starts again from the first page
+        shadowOf(results).clickMenuItem(R.id.action_menu_filter);
+        Intent filter = started(FilterActivity.class);
+        PreferenceHelper.getInstance().saveSession("categoryIds", Collections.singleton("62"));
+        controller.pause();
+        shadowOf(results).receiveResult(filter, Activity.RESULT_OK, null);
+        controller.resume();
+        assertTrue(AppRun.waitFor(() -> rows(results) == 10));
     }
 
     // The article rows the list holds (header and footer left out)
