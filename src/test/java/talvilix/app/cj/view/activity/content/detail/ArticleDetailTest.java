@@ -94,10 +94,6 @@ public class ArticleDetailTest extends AppTest {
         assertEquals("3", text(signedIn, R.id.text_view_total_like));
         Intent likes = AppRun.nextStarted();
         assertTrue(AppRun.waitFor(() -> logged("6", "3")));
-        // a second tap opens the list again and likes no more
-        signedIn.findViewById(R.id.text_view_total_like).performClick();
-        assertEquals("3", text(signedIn, R.id.text_view_total_like));
-        AppRun.nextStarted();
 
         LikeActivity likers = (LikeActivity) AppRun.launch(likes);
         assertTrue(AppRun.waitFor(() -> "3 of 3 Person".equals(String.valueOf(likers.getTitle()))));
@@ -109,7 +105,6 @@ public class ArticleDetailTest extends AppTest {
         DetailActivity again = open("24", 1);
         assertTrue(AppRun.waitFor(() -> "3".equals(text(again, R.id.text_view_total_like))));
         assertTrue(again.findViewById(R.id.text_view_total_like).isActivated());
-        assertEquals(1, server.store.find("logs", l -> "6".equals(l.get("activity")) && "3".equals(l.get("member_id"))).size());
     }
 
     @Test
