@@ -2,17 +2,23 @@ package talvilix.app.cj.view.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.facebook.FacebookActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.Map;
 
@@ -109,6 +115,34 @@ public class AuthenticationActivityTest extends AppTest {
         activity.findViewById(R.id.button_connect_twitter).performClick();
         assertTrue(AppRun.waitFor(() -> shown() instanceof SignUpFragment));
         assertFalse(PreferenceHelper.getInstance().isAuthenticated());
+    }
+
+    @Test
+    public void leavingWhileFacebookConnectsKeepsTheAppGoing() throws Exception {
+        startServer();
+        ShadowChoreographer.setPaused(true);
+        ActivityController<AuthenticationActivity> landing = Robolectric.buildActivity(AuthenticationActivity.class).setup();
+        activity = landing.get();
+        assertTrue(AppRun.waitFor(() -> shown() instanceof AuthenticationFragment));
+        facebook("fb-token-rina");
+        landing.pause().stop().destroy();
+        long answered = System.currentTimeMillis() + 500;
+        AppRun.waitFor(() -> System.currentTimeMillis() > answered);
+    }
+
+    @Test
+    public void landingSetsItsIconsOnceAndStopsLayingOut() throws Exception {
+        startServer();
+        open();
+        TextView facebook = activity.findViewById(R.id.button_connect_facebook);
+        TextView twitter = activity.findViewById(R.id.button_connect_twitter);
+        assertTrue(AppRun.waitFor(() -> facebook.getCompoundDrawables()[0] != null && twitter.getCompoundDrawables()[0] != null));
+        Drawable[] icons = {facebook.getCompoundDrawables()[0], twitter.getCompoundDrawables()[0]};
+        assertTrue(icons[0].getBounds().width() > 0 && icons[1].getBounds().width() > 0);
+        long later = System.currentTimeMillis() + 300;
+        AppRun.waitFor(() -> System.currentTimeMillis() > later);
+        assertSame(icons[0], facebook.getCompoundDrawables()[0]);
+        assertSame(icons[1], twitter.getCompoundDrawables()[0]);
     }
 
     private void open() throws Exception {

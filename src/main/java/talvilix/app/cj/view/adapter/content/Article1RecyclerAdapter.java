@@ -236,7 +236,16 @@ public class Article1RecyclerAdapter extends BaseRecyclerAdapter {
                     imageViewActivityMemberTemp.setImageResource(R.drawable.ic_more);
                 } else if (singleUserModel.like == 1) {
                     imageViewActivityMemberTemp.setImageResource(R.drawable.ic_like);
+                } else {
+                    imageViewActivityMemberTemp.setImageDrawable(null);
                 }
+            }
+            // Slots past the members are hidden, as a reused holder may still show an earlier
+            // article's members in them.
+            for (int index = totalArticleLog; index < totalImageViewAvatarMember; index++) {
+                itemHolder.imageViewAvatarMember.get(index).setVisibility(View.GONE);
+                itemHolder.imageViewAvatarMember.get(index).setOnClickListener(null);
+                itemHolder.imageViewActivityMember.get(index).setVisibility(View.GONE);
             }
         }
 

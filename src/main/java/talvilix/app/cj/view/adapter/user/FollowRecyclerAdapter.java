@@ -136,13 +136,13 @@ public class FollowRecyclerAdapter extends BaseRecyclerAdapter {
                     if (responseModel.follow == 1 && responseModel.unfollow == 0) {
                         ((UserList1Model.ItemModel) mItemList.get(mSelectedData)).status = "1";
                         ((UserList1Model.ItemModel) mActivity.getItemList().get(mSelectedData)).status = "1";
-                        mSelectedButton.setBackgroundResource(R.drawable.ic_button_follow);
+                        mSelectedButton.setBackgroundResource(R.drawable.ic_button_unfollow);
                         // Log for follow
                         UserController.log(8, "", "1");
                     } else {
                         ((UserList1Model.ItemModel) mItemList.get(mSelectedData)).status = "0";
                         ((UserList1Model.ItemModel) mActivity.getItemList().get(mSelectedData)).status = "0";
-                        mSelectedButton.setBackgroundResource(R.drawable.ic_button_unfollow);
+                        mSelectedButton.setBackgroundResource(R.drawable.ic_button_follow);
                         // Log for unfollow
                         UserController.log(9, "", "1");
                     }

@@ -125,12 +125,13 @@ public class AuthenticationFragment extends BaseFragment {
         // setPadding and setCompoundDrawablePadding take raw pixels, not dp.
         mButtonConnectFacebook.setPadding(8, 6, 8, 6);
         mButtonConnectFacebook.setCompoundDrawablePadding(8);
-        // Runs on every layout pass and resets the icon each time. It is sized from the sign-in
-        // button so both rows match. For example, a 48 px tall sign-in button with 12 px top
-        // padding gives a 36x36 icon.
+        // Runs on the first layout pass and then removes itself, as setting the icon lays the
+        // screen out again. It is sized from the sign-in button so both rows match. For example,
+        // a 48 px tall sign-in button with 12 px top padding gives a 36x36 icon.
         mButtonConnectFacebook.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                mButtonConnectFacebook.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 Drawable img = ContextCompat.getDrawable(getActivity(), R.drawable.ic_facebook);
                 if (img != null) {
                     int newSize = mButtonSignIn.getMeasuredHeight() - mButtonSignIn.getPaddingTop();
@@ -159,6 +160,7 @@ public class AuthenticationFragment extends BaseFragment {
         ((AuthenticationActivity) getActivity()).getButtonConnectTwitter().getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
+                ((AuthenticationActivity) getActivity()).getButtonConnectTwitter().getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // Same sizing as the Facebook icon, taken from the sign-in button, not from this
                 // button.
                 Drawable img = ContextCompat.getDrawable(getActivity(), R.drawable.ic_twitter);
@@ -250,9 +252,13 @@ public class AuthenticationFragment extends BaseFragment {
 
     /**
      * Shared result handler for both social connects. The loader is dismissed first on every
-     * outcome.
+     * outcome, unless the user has left this screen before the answer came, when there is no
+     * screen to show it on.
      */
     public void onConnectReceive(boolean isSuccess, String message, ConnectSocialMediaModel response) {
+        if (!isAdded()) {
+            return;
+        }
         mLoaderDialog.dismiss();
         if (isSuccess) {
             // Any status other than "1" sends the user to sign-up, carrying the provider's token.

@@ -81,6 +81,11 @@ public class ForgotFragment extends BaseFragment {
         AuthenticationController.passwordForgot(email, new GeneralController.ConsumeApiListener<PasswordForgotModel>() {
             @Override
             public void onReceive(boolean isSuccess, String message, PasswordForgotModel response) {
+                // The user may have left this screen before the answer came; there is then no
+                // screen to show it on.
+                if (!isAdded()) {
+                    return;
+                }
                 mLoaderDialog.dismiss();
                 if (isSuccess) {
                     // The outcome arrives as status text, compared ignoring case. The first string

@@ -65,8 +65,9 @@ abstract public class BaseRecyclerFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // mHasLoadMore is switched off once a short or empty page arrives. The configured value is
-        // kept here so onRefreshItems can restore it.
-        mHasLoadMoreBase = mHasLoadMore;
+        // kept here, before the first load, so onRefreshItems can restore it when the view is made
+        // again.
+        if (!mIsCreated) mHasLoadMoreBase = mHasLoadMore;
 
         mAppBarLayout = (AppBarLayout) getActivity().findViewById(R.id.app_bar_layout);
 
@@ -237,10 +238,10 @@ abstract public class BaseRecyclerFragment extends BaseFragment
 
     /**
      * Subclasses must call this after every load, whether it succeeded or failed. It re-enables
-     * swipe and clears mOnLoading.
+     * swipe, where the list has it, and clears mOnLoading.
      */
     protected void onBindItemsFinish(boolean status, String message, ArrayList<?> data) {
-        mRefreshLayout.setEnabled(true);
+        mRefreshLayout.setEnabled(mHasSwipe);
         mOnLoading = false;
 
         // Items are cleared only when the result comes from a swipe refresh, so the new first page
@@ -251,6 +252,7 @@ abstract public class BaseRecyclerFragment extends BaseFragment
         }
 
         if (status && data != null && data.size() > 0) {
+            mViewFooterViewReload.setVisibility(View.GONE);
             mItemList.addAll(data);
             // A page shorter than mLimit marks the end. For example, with a limit of 10, a page of
             // 7 stops further loads and hides the footer.

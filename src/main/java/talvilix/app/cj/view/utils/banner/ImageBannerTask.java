@@ -118,6 +118,7 @@ public class ImageBannerTask extends AsyncTask<String, String, String> {
                         urlBanner = redirectUrl;
                         cookies = getCookie;
                         if (httpUrlConnection.getResponseCode() != HttpURLConnection.HTTP_OK) {
+                            httpUrlConnection.disconnect();
                             continue;
                         }
                     }

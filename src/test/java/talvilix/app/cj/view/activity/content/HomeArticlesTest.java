@@ -19,12 +19,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
+import standin.PortalServer;
 import talvilix.app.cj.AppRun;
 import talvilix.app.cj.AppTest;
 import talvilix.app.cj.R;
 import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.view.activity.content.detail.DetailActivity;
 import talvilix.app.cj.view.fragment.base.BaseRecyclerFragment;
+import talvilix.app.cj.view.holder.BaseItemHolder;
 
 // Home: the three tabs from the server's articles, paging, the drawer's categories, empty and failed lists.
 public class HomeArticlesTest extends AppTest {
@@ -80,6 +82,41 @@ public class HomeArticlesTest extends AppTest {
         }
         // popular: most viewed first (the seed's views of the Traffic articles)
         assertEquals("Commuter line delays at Manggarai", title(list(home, 2), 1));
+    }
+
+    @Test
+    public void aRowBoundAgainShowsOnlyItsNewArticlesMembers() throws Exception {
+        startServer().store.insert("likes", PortalServer.map("article_id", "23", "member_id", "3"));
+        HomeActivity home = AppRun.launch(HomeActivity.class);
+        assertTrue(AppRun.waitFor(() -> rows(list(home, 0)) == 10 && list(home, 0).findViewHolderForAdapterPosition(1) != null));
+        // the newest article's row shows its two members; as the list recycles it, it takes the next article, with one
+        RecyclerView.ViewHolder row = list(home, 0).findViewHolderForAdapterPosition(1);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.image_view_avatar_member2).getVisibility());
+        fragment(home, 0).getRecyclerAdapter().onBindViewHolder((BaseItemHolder) row, 2);
+        assertEquals(View.VISIBLE, row.itemView.findViewById(R.id.image_view_avatar_member1).getVisibility());
+        assertEquals(View.GONE, row.itemView.findViewById(R.id.image_view_avatar_member2).getVisibility());
+    }
+
+    @Test
+    public void aListShownAgainAfterItsEndPagesOnAfterARefresh() throws Exception {
+        List<Map<String, Object>> articles = new ArrayList<>(startServer().store.table("articles"));
+        server.store.table("articles").removeIf(a -> !"24".equals(a.get("id")));
+        HomeActivity home = AppRun.launch(HomeActivity.class);
+        assertTrue(AppRun.waitFor(() -> rows(list(home, 0)) == 1));
+        // the last tab drops the first one's view, which is made again on the way back
+        ViewPager pager = home.findViewById(R.id.view_pager);
+        pager.setCurrentItem(2, false);
+        assertTrue(AppRun.waitFor(() -> list(home, 0) == null));
+        pager.setCurrentItem(0, false);
+        assertTrue(AppRun.waitFor(() -> rows(list(home, 0)) == 1));
+        server.store.table("articles").clear();
+        server.store.table("articles").addAll(articles);
+        RecyclerView recent = list(home, 0);
+        ((SwipeRefreshLayout) ((View) recent.getParent()).findViewById(R.id.refresh_layout)).setRefreshing(true);
+        fragment(home, 0).onRefreshItems();
+        assertTrue(AppRun.waitFor(() -> rows(recent) == 10));
+        recent.scrollToPosition(recent.getAdapter().getItemCount() - 1);
+        assertTrue(AppRun.waitFor(() -> rows(recent) > 10));
     }
 
     @Test

@@ -77,6 +77,22 @@ public class SignInFragmentTest extends AppTest {
         assertEquals(1, server.store.find("password_resets", m -> "2".equals(m.get("member_id"))).size());
     }
 
+    @Test
+    public void leavingTheResetScreenBeforeTheAnswerComesKeepsTheAppGoing() throws Exception {
+        startServer();
+        open();
+        TextView forgot = activity.findViewById(R.id.text_view_forgot);
+        ((Spanned) forgot.getText()).getSpans(0, forgot.length(), ClickableSpan.class)[0].onClick(forgot);
+        assertTrue(AppRun.waitFor(() -> shown() instanceof ForgotFragment));
+        ((EditText) activity.findViewById(R.id.edit_text_email)).setText("budi@example.com");
+        activity.findViewById(R.id.button_reset_password).performClick();
+        activity.onBackPressed();
+        assertTrue(AppRun.waitFor(() -> !server.store.find("password_resets", m -> "2".equals(m.get("member_id"))).isEmpty()));
+        long answered = System.currentTimeMillis() + 300;
+        AppRun.waitFor(() -> System.currentTimeMillis() > answered);
+        assertTrue(shown() instanceof SignInFragment);
+    }
+
     private void open() throws Exception {
         activity = (AuthenticationActivity) AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), AuthenticationActivity.class)
                 .putExtra(AuthenticationActivity.KEY_SELECTED_FRAGMENT, SignInFragment.class.getSimpleName()));

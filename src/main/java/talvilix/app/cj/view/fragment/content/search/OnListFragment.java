@@ -61,6 +61,12 @@ public class OnListFragment extends BaseRecyclerFragment implements GoogleApiCli
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        mGoogleApiClient.disconnect();
+    }
+
+    @Override
     protected BaseRecyclerAdapter initAdapter() {
         return new Article2RecyclerAdapter(mItemList);
     }

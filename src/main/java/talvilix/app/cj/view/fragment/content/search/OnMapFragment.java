@@ -62,8 +62,8 @@ public class OnMapFragment extends BaseFragment implements GoogleApiClient.Conne
     private GoogleMap mMap;
 
     /**
-     * The default map center is used until a device location is found, and after a location
-     * connection failure.
+     * The default map center is used until a device location is found, and when the location
+     * connection fails or knows no location.
      */
     private double mLatitude = -6.2286258;
     private double mLongitude = 106.8244371;
@@ -308,11 +308,20 @@ public class OnMapFragment extends BaseFragment implements GoogleApiClient.Conne
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+    }
+
+    @Override
     public void onConnected(Bundle bundle) {
 
-        // Data loads only when a last location is returned. A null result leaves the map at its
-        // initial camera.
+        // The client is needed for this one lookup only. A null result keeps the default
+        // coordinates, as a failed connection does.
         Location lastLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        mGoogleApiClient.disconnect();
 
         if (lastLocation != null) {
 
@@ -320,10 +329,9 @@ public class OnMapFragment extends BaseFragment implements GoogleApiClient.Conne
 
             mLatitude = lastLocation.getLatitude();
             mLongitude = lastLocation.getLongitude();
-
-            loadDataProfile();
-            reload();
         }
+        loadDataProfile();
+        reload();
     }
 
     @Override

@@ -37,8 +37,11 @@ public class OnTvFragment extends BaseArticlesFragment {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The user id is read from the arguments set by newInstance(int).
-        mUser = getArguments().getInt(TAG_USER);
+        // The user id is read from the arguments set by newInstance(int). newInstance() sets none,
+        // and the list then asks for user 0.
+        if (getArguments() != null) {
+            mUser = getArguments().getInt(TAG_USER);
+        }
     }
 
     @Override

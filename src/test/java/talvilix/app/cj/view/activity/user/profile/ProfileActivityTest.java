@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static talvilix.app.cj.AppRun.texts;
 
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.view.View;
 
 import org.junit.Test;
@@ -13,6 +14,7 @@ import java.util.*;
 import talvilix.app.cj.*;
 import talvilix.app.cj.view.activity.settings.PictureDetailActivity;
 import talvilix.app.cj.view.activity.user.PeopleTestBase;
+import talvilix.app.cj.view.fragment.user.profile.OnTvFragment;
 
 public class ProfileActivityTest extends PeopleTestBase {
 
@@ -45,5 +47,14 @@ public class ProfileActivityTest extends PeopleTestBase {
         Intent followers = AppRun.nextStarted();
         assertEquals(FollowerActivity.class.getName(), followers.getComponent().getClassName());
         assertNull(followers.getExtras());
+    }
+
+    @Test
+    public void tvListMadeWithNoUserOpens() throws Exception {
+        signIn("1");
+        ProfileActivity profile = AppRun.launch(ProfileActivity.class);
+        Fragment tv = OnTvFragment.newInstance();
+        profile.getSupportFragmentManager().beginTransaction().add(tv, "tv").commitNow();
+        assertTrue(tv.isAdded());
     }
 }
