@@ -127,15 +127,19 @@ public class PreviewArticleActivity extends BaseActivity
                 }
             }
         });
+    }
 
-        // Upload events are handled from here until onDestroy, so an upload that ends while the
-        // user is away from this screen still goes on to its progress.
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // Upload events are only handled while this screen is in the foreground. Registering in
+        // onResume and unregistering in onPause keeps the two calls paired.
         mUploadReceiver.register(this);
     }
 
     @Override
-    protected void onDestroy() {
-        super.onDestroy();
+    protected void onPause() {
+        super.onPause();
         mUploadReceiver.unregister(this);
     }
 

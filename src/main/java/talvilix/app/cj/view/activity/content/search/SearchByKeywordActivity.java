@@ -188,8 +188,9 @@ public class SearchByKeywordActivity extends BaseRecyclerActivity {
 
         // check if result from set filter
         if(resultCode == RESULT_OK && requestCode == SET_FILTER_CATEGORY) {
-            // clear old items
+            // clear old items; onResume loads the first page again
             mItemList.clear();
+            mOffset = 0;
 
             // notify adapter
             notifyAdapter();
