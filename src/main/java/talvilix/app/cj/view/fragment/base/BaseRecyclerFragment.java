@@ -115,7 +115,8 @@ abstract public class BaseRecyclerFragment extends BaseFragment
                 mTotalItemCount = mLayoutManager.getItemCount();
                 mPastVisibleItems = mLayoutManager.findFirstVisibleItemPosition();
 
-                if (mHasLoadMore)
+                // After a failed page only the footer's retry asks for it again.
+                if (mHasLoadMore && mViewFooterViewReload.getVisibility() != View.VISIBLE)
                     if (!mOnLoading) {
                         // Loads the next page once the last item is visible. For example, 4
                         // visible plus a first visible position of 6 is at least 10 total. The
