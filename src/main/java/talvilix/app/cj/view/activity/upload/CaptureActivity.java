@@ -85,7 +85,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
      */
     private boolean isSupportPause = true;
     /**
-     * True once any pause happened, meaning urlVideo may hold several segments to merge.
+     * True once a pause happened since the last delete, meaning urlVideo may hold several segments
+     * to merge.
      */
     private boolean hasPaused = false;
     private int currentZoomLevel = 0;
@@ -280,6 +281,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         if (!mediaRecorderStart) {
             Toast.makeText(CaptureActivity.this, "Fail in prepareMediaRecorder()!\n - Ended -",
                     Toast.LENGTH_LONG).show();
+            return;
         }
         runOnUiThread(new Runnable() {
             @Override
@@ -384,8 +386,10 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
         try {
             mediaRecorder.prepare();
         } catch (IllegalStateException | IOException e) {
-            // On failure the recorder is released and set to null, so it must not be started.
+            // On failure the recorder is released and set to null, so it must not be started, and
+            // its unwritten segment leaves the merge list.
             releaseMediaRecorder();
+            urlVideo.remove(urlVideo.size() - 1);
             return false;
         }
 
@@ -473,6 +477,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
                                     selectedFile.delete();
                                 }
                                 urlVideo.clear();
+                                hasPaused = false;
                                 resetCameraControl();
                                 cameraPreview.getCamera().startPreview();
                             }
@@ -487,6 +492,8 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
             cameraPreview.setEnableDisableFlashImage();
         } else if (v == imageViewRotateCamera) {
             cameraPreview.chooseCamera();
+            // Zoom limits and parameters are read again from the camera now open
+            resetCameraControl();
             if (!cameraPreview.isHasFlashCamera()) {
                 imageViewFlashCamera.setVisibility(View.GONE);
             } else {

@@ -99,6 +99,7 @@ public class ChooseSourceActivity extends BaseActivity {
                 }
             }catch (Exception e){
                 e.printStackTrace();
+                Toast.makeText(ChooseSourceActivity.this, R.string.message_error_pick_from_gallery, Toast.LENGTH_SHORT).show();
             }
         }
     }

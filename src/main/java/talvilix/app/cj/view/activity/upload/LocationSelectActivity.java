@@ -83,8 +83,8 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
     private GoogleMap mGoogleMap;
 
     /**
-     * Fallback coordinates. They are used only when the location client fails to connect;
-     * onConnected overwrites them when a last location exists.
+     * Fallback coordinates. They are used when the location client fails to connect or has no
+     * last location; onConnected overwrites them when a last location exists.
      */
     private double mLatitude = -6.2286258;
 
@@ -221,8 +221,8 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
 
     /**
      * Runs again on every return to the screen, including after the location settings page, so the
-     * GPS check repeats. The loader is dismissed here when GPS is off, otherwise in onConnected
-     * when a location is found.
+     * GPS check repeats. The loader is dismissed here when GPS is off, otherwise in onConnected or
+     * onConnectionFailed.
      */
     @Override
     protected void onResume() {
@@ -393,14 +393,23 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
     }
 
     @Override
+    protected void onPause() {
+        // onResume builds and connects a new client
+        if (mGoogleApiClient != null) {
+            mGoogleApiClient.disconnect();
+        }
+        super.onPause();
+    }
+
+    @Override
     public void onBack() {
         finish();
         startActivity(new Intent(LocationSelectActivity.this, SelectCategoryActivity.class));
     }
 
     /**
-     * A new client is built on each call. The result arrives through onConnected or
-     * onConnectionFailed.
+     * A new client is built on each call, and disconnected in onPause. The result arrives through
+     * onConnected or onConnectionFailed.
      */
     private void getLastKnowLocation() {
 
@@ -415,14 +424,14 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
     @Override
     public void onConnected(@Nullable Bundle bundle) {
         Location mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
-        // With no last known location, nothing is loaded from here.
+        // With no last known location, the coordinates held now are loaded.
         if (mCurrentLocation != null) {
             Log.d(TAG, "onConnected->lat:" + mCurrentLocation.getLatitude() + ",lng:" + mCurrentLocation.getLongitude());
             mLatitude = mCurrentLocation.getLatitude();
             mLongitude = mCurrentLocation.getLongitude();
-            mLoaderDialog.dismiss();
-            bindItems(mLatitude, mLongitude);
         }
+        mLoaderDialog.dismiss();
+        bindItems(mLatitude, mLongitude);
     }
 
     @Override
@@ -433,6 +442,7 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
     @Override
     public void onConnectionFailed(@NonNull ConnectionResult connectionResult) {
         // Uses the coordinates held now: the defaults, or a location from an earlier onConnected.
+        mLoaderDialog.dismiss();
         bindItems(mLatitude, mLongitude);
     }
 }

@@ -127,19 +127,15 @@ public class PreviewArticleActivity extends BaseActivity
                 }
             }
         });
-    }
 
-    @Override
-    protected void onResume() {
-        super.onResume();
-        // Upload events are only handled while this screen is in the foreground. Registering in
-        // onResume and unregistering in onPause keeps the two calls paired.
+        // Upload events are handled from here until onDestroy, so an upload that ends while the
+        // user is away from this screen still goes on to its progress.
         mUploadReceiver.register(this);
     }
 
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         mUploadReceiver.unregister(this);
     }
 

@@ -114,34 +114,33 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
                 {
                     public void run()
                     {
+                        // The frames are taken on this thread, and only shown on the UI thread.
+                        for (int i = 0; i < finalChunk; i++)
+                        {
+                            // Frame i is taken at i seconds. 1000 ms times 1000 gives the
+                            // microseconds getFrameAtTime expects.
+                            int currentPos = (i * 1000);
+                            Bitmap bmFrame = mMediaMetadataRetriever
+                                    .getFrameAtTime(currentPos * 1000); //unit in microsecond
+                            if (bmFrame != null)
+                            {
+                                try
+                                {
+                                    // RGB_565 uses 2 bytes per pixel. If one copy runs out
+                                    // of memory, only that frame is skipped.
+                                    mBitmaps.add(bmFrame.copy(Bitmap.Config.RGB_565, false));
+                                }
+                                catch (OutOfMemoryError e)
+                                {
+                                    e.printStackTrace();
+                                }
+                            }
+                        }
                         runOnUiThread(new Runnable()
                         {
                             @Override
                             public void run()
                             {
-
-                                mLoaderDialog.show();
-                                for (int i = 0; i < finalChunk; i++)
-                                {
-                                    // Frame i is taken at i seconds. 1000 ms times 1000 gives the
-                                    // microseconds getFrameAtTime expects.
-                                    int currentPos = (i * 1000);
-                                    Bitmap bmFrame = mMediaMetadataRetriever
-                                            .getFrameAtTime(currentPos * 1000); //unit in microsecond
-                                    if (bmFrame != null)
-                                    {
-                                        try
-                                        {
-                                            // RGB_565 uses 2 bytes per pixel. If one copy runs out
-                                            // of memory, only that frame is skipped.
-                                            mBitmaps.add(bmFrame.copy(Bitmap.Config.RGB_565, false));
-                                        }
-                                        catch (OutOfMemoryError e)
-                                        {
-                                            e.printStackTrace();
-                                        }
-                                    }
-                                }
                                 if (mBitmaps.size() > 0){
                                     // The first frame is the cover unless the user swipes to
                                     // another page.
@@ -205,11 +204,12 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
                                         }
                                     });
                                 }
+                                mLoaderDialog.dismiss();
                             }
                         });
-                        mLoaderDialog.dismiss();
                     }
                 };
+                mLoaderDialog.show();
                 t.start();
                 if (mBitmaps.size() > 0){
                     setSelectedICover(mBitmaps.get(0));

@@ -9,6 +9,7 @@ import android.content.ServiceConnection;
 import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ProgressBar;
@@ -43,6 +44,9 @@ public class UploadProgressActivity extends BaseActivity
 	private String mVideoPath;
 
 	private boolean isAlreadyAdded = false;
+
+	private NetworkStateReceiver mNetworkReceiver;
+	private UploadReceiver mUploadReceiver;
 
 	/**
 	 * Last values shown; updateUploadProgress writes them and mUploadRunnable reads them on the UI
@@ -88,8 +92,8 @@ public class UploadProgressActivity extends BaseActivity
 		mUgcId        = getUgcId();
 		mVideoPath    = getVideoPath();
 
-		//do upload
-		if (mUgcId != null && mVideoPath != null) {
+		//do upload; the id and path are empty once an upload finished or went to draft
+		if (!TextUtils.isEmpty(mUgcId) && !TextUtils.isEmpty(mVideoPath)) {
 			mConnection = new ServiceConnection() {
 				@Override
 				public void onServiceConnected(ComponentName className,IBinder service) {
@@ -120,10 +124,10 @@ public class UploadProgressActivity extends BaseActivity
 
 		//initiate network state receiver
 		try {
-			NetworkStateReceiver receiver = new NetworkStateReceiver();
-			receiver.addListener(this);
+			mNetworkReceiver = new NetworkStateReceiver();
+			mNetworkReceiver.addListener(this);
 
-			registerReceiver(receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+			registerReceiver(mNetworkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
 		} catch(Exception e) {
 			e.printStackTrace();
 		}
@@ -133,8 +137,8 @@ public class UploadProgressActivity extends BaseActivity
 			// This action must match the one the upload service broadcasts with its "progress"
 			// extra.
 			IntentFilter filter = new IntentFilter("talvilix.app.cj.utility.utils.UploadWorker");
-			final UploadReceiver receiver = new UploadReceiver();
-			registerReceiver(receiver, filter);
+			mUploadReceiver = new UploadReceiver();
+			registerReceiver(mUploadReceiver, filter);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -178,6 +182,14 @@ public class UploadProgressActivity extends BaseActivity
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+
+		// Either registration may have failed in onCreate, so a failure here is only printed.
+		try {
+			unregisterReceiver(mNetworkReceiver);
+			unregisterReceiver(mUploadReceiver);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
 
 		// unbindService throws if the connection is no longer bound, for example after
 		// networkUnavailable, so the exception is caught here.

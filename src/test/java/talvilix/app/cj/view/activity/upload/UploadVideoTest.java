@@ -2,6 +2,7 @@ package talvilix.app.cj.view.activity.upload;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -20,9 +21,11 @@ import android.media.CamcorderProfile;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaRecorder;
 import android.net.Uri;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.ProgressBar;
@@ -30,7 +33,12 @@ import android.widget.TextView;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
@@ -50,6 +58,7 @@ import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.models.VideoUploadModel;
 import talvilix.app.cj.view.activity.content.detail.DetailActivity;
 import talvilix.app.cj.view.activity.user.profile.ProfileActivity;
+import talvilix.app.cj.view.utils.CameraPreview;
 import standin.PortalServer;
 
 public class UploadVideoTest extends AppTest {
@@ -113,6 +122,7 @@ public class UploadVideoTest extends AppTest {
         assertTrue(AppRun.waitFor(() -> nearby.getChildCount() > 0));
         // Nearest first around the fallback point in Jakarta
         assertEquals("Kuningan City", ((TextView) nearby.getChildAt(0).findViewById(R.id.place_name_text_view)).getText().toString());
+        assertTrue(ShadowDialog.getShownDialogs().stream().noneMatch(Dialog::isShowing));
         nearby.performItemClick(nearby.getChildAt(0), 0, 0);
         AppRun.tap(location.findViewById(R.id.locationName));
 
@@ -163,10 +173,12 @@ public class UploadVideoTest extends AppTest {
         tap(capture, R.id.image_view_next);
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 
-        // Deleted after confirming, then one segment goes on to the preview
+        // Deleted after confirming, then of two takes the latest goes on to the preview
         tap(capture, R.id.image_view_delete);
         ShadowDialog.getLatestDialog().findViewById(android.R.id.button1).performClick();
         AppRun.waitFor(() -> true);
+        tap(capture, R.id.image_view_capture);
+        tap(capture, R.id.image_view_capture);
         tap(capture, R.id.image_view_capture);
         tap(capture, R.id.image_view_capture);
         tap(capture, R.id.image_view_next);
@@ -176,6 +188,57 @@ public class UploadVideoTest extends AppTest {
 
     private static void tap(Activity activity, int id) {
         activity.findViewById(id).performClick();
+        AppRun.waitFor(() -> true);
+    }
+
+    @Test
+    public void zoomKeepsToTheCameraSwitchedTo() throws Exception {
+        // A back camera zooming to 10 and a front one zooming to 2
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).setSystemFeature(PackageManager.FEATURE_CAMERA, true);
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id == 0 ? Camera.CameraInfo.CAMERA_FACING_BACK : Camera.CameraInfo.CAMERA_FACING_FRONT;
+            ShadowCamera.addCameraInfo(id, info);
+            Camera.open(id).getParameters().unflatten("zoom-supported=true;zoom=0;max-zoom=" + (id == 0 ? 10 : 2) + ";preview-size-values=640x480;focus-mode-values=auto");
+        }
+        Activity capture = AppRun.launch(CaptureActivity.class);
+        tap(capture, R.id.image_view_rotate_camera);
+        ViewGroup zoom = capture.findViewById(R.id.zoom_control_camera);
+        for (int i = 0; i < 3; i++) {
+            zoom.findViewById(android.content.res.Resources.getSystem().getIdentifier("zoomIn", "id", "android")).performClick();
+        }
+        Camera.Parameters front = ((CameraPreview) ((ViewGroup) capture.findViewById(R.id.camera_preview)).getChildAt(0)).getCamera().getParameters();
+        assertEquals(2, front.getMaxZoom());
+        assertEquals(2, front.getZoom());
+    }
+
+    // The phone's retriever, noting whether a frame was taken on the main thread
+    @Implements(MediaMetadataRetriever.class)
+    public static class FrameThread extends ShadowMediaMetadataRetriever {
+        static boolean onMain;
+
+        @Implementation
+        protected Bitmap getFrameAtTime(long timeUs, int option) {
+            onMain |= Looper.myLooper() == Looper.getMainLooper();
+            return super.getFrameAtTime(timeUs, option);
+        }
+    }
+
+    @Test
+    @Config(shadows = FrameThread.class)
+    public void coversAreTakenOffTheMainThread() throws Exception {
+        PreferenceHelper.getInstance().saveSession("videopath", video.getPath());
+        ViewPager frames = AppRun.launch(SelectThumbnailActivity.class).findViewById(R.id.view_pager);
+        assertTrue(AppRun.waitFor(() -> frames.getAdapter() != null && frames.getAdapter().getCount() == 3));
+        assertFalse(FrameThread.onMain);
+    }
+
+    @Test
+    public void progressOpenedAgainAfterAnUploadQueuesNothing() throws Exception {
+        // What an upload leaves when it finishes or goes to draft
+        PreferenceHelper.getInstance().saveSession("uploadugcid", "");
+        PreferenceHelper.getInstance().saveSession("videopath", "");
+        AppRun.launch(UploadProgressActivity.class);
         AppRun.waitFor(() -> true);
     }
 
@@ -217,6 +280,24 @@ public class UploadVideoTest extends AppTest {
         assertTrue(AppRun.waitFor(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast())));
         assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
         assertNull(server.store.first("articles", "title", "Flooded underpass in Kuningan"));
+    }
+
+    @Test
+    public void uploadEndingWhileAwayGoesOnToItsProgress() throws Exception {
+        startServer();
+        PreferenceHelper.getInstance().saveSession("uploadtitle", "Flooded underpass in Kuningan");
+        PreferenceHelper.getInstance().saveSession("uploadresume", "Water up to the knees.");
+        PreferenceHelper.getInstance().saveSession("uploadcategory", "65");
+        PreferenceHelper.getInstance().saveSession("coverpath", video.getPath());
+        ActivityController<PreviewArticleActivity> article = Robolectric.buildActivity(PreviewArticleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PreviewArticleActivity.class).putExtra("lat", "-6.2245").putExtra("lng", "106.829")).setup();
+        shadowOf(article.get()).clickMenuItem(R.id.action_menu_upload_next);
+        // Away until the upload has ended and been answered
+        article.pause().stop();
+        long back = System.currentTimeMillis() + 1000;
+        assertTrue(AppRun.waitFor(() -> server.store.first("articles", "title", "Flooded underpass in Kuningan") != null && System.currentTimeMillis() > back));
+        article.start().resume();
+        AppRun.started(UploadProgressActivity.class);
     }
 
     @Test

@@ -81,7 +81,10 @@ public class NewMessageActivity extends BaseActivity {
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {}
 			@Override
-			public void afterTextChanged(Editable s) {}
+			public void afterTextChanged(Editable s) {
+				// A changed recipient text drops the picked person until one is picked again
+				mFriendId = null;
+			}
 		});
 		mAutoCompleteFriend.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -96,9 +99,8 @@ public class NewMessageActivity extends BaseActivity {
 			@Override
 			public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {
 				UserList1Model.ItemModel obj = mAdapter.getItem(position);
-				// The recipient is set only by picking a suggestion. Typed text alone never sets
-				// or clears it.
-				mFriendId = obj.member.id;
+				// The recipient is set only by picking a suggestion, and after the chip is set as
+				// the text, since any change of the text clears it.
 				String contactName = obj.member.username;
 				SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 				TextView textView = createContactTextView(contactName);
@@ -108,6 +110,7 @@ public class NewMessageActivity extends BaseActivity {
 				// Show the selected contact name as a chip image
 				stringBuilder.setSpan(new ImageSpan(bd),0,stringBuilder.length() - 1,Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 				mAutoCompleteFriend.setText(stringBuilder);
+				mFriendId = obj.member.id;
 			}
 			public TextView createContactTextView(String name){
 				TextView contactTextView = new TextView(NewMessageActivity.this);

@@ -64,14 +64,16 @@ public class ProfileActivity extends BasePagerActivity implements NetworkStateRe
     private UserProfile2Model.Item profileModel;
     private UploadWorker        mUploadWorker;
     /**
-     * These hold the last upload progress shown. They change only when a broadcast reports a
-     * higher percent than mPerc.
+     * These hold the last upload progress shown. They change only when a broadcast reports another
+     * upload id than mId, or a higher percent than mPerc.
      */
     private int                 mId         = 0;
     private int                 mPerc       = 0;
     private String              mFileSize   = "";
     private String              mAlreadyUp  = "";
     private boolean             mBound;
+    private NetworkStateReceiver mStateReceiver;
+    private BroadcastReceiver   mUploadReceiver;
 
     private Runnable            mUploadRunnable = new Runnable() {
             @Override
@@ -161,11 +163,11 @@ public class ProfileActivity extends BasePagerActivity implements NetworkStateRe
         try {
             // Connectivity changes call networkAvailable or networkUnavailable on this activity.
             // Failures are only logged, so the screen still opens.
-            NetworkStateReceiver stateReceiver = new NetworkStateReceiver();
-            stateReceiver.addListener(this);
+            mStateReceiver = new NetworkStateReceiver();
+            mStateReceiver.addListener(this);
 
             // Register
-            this.registerReceiver(stateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
+            this.registerReceiver(mStateReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -174,8 +176,8 @@ public class ProfileActivity extends BasePagerActivity implements NetworkStateRe
             // This is a plain string and must equal the action the upload service broadcasts with.
             // It is not derived from any class name.
             IntentFilter filter = new IntentFilter("talvilix.app.cj.utility.utils.UploadWorker");
-            BroadcastReceiver receiver = new UploadReceiver();
-            registerReceiver(receiver, filter);
+            mUploadReceiver = new UploadReceiver();
+            registerReceiver(mUploadReceiver, filter);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -232,6 +234,13 @@ public class ProfileActivity extends BasePagerActivity implements NetworkStateRe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // Either registration may have failed in onCreate, so a failure here is only printed.
+        try {
+            unregisterReceiver(mStateReceiver);
+            unregisterReceiver(mUploadReceiver);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
         // Unbinding when not bound throws IllegalArgumentException, which is caught.
         if (mConnection != null) {
             try {
@@ -397,9 +406,9 @@ public class ProfileActivity extends BasePagerActivity implements NetworkStateRe
                 String alreadyUp = df.format(intent.getExtras().getDouble("bytesWrittenDouble"));
                 Log.d(TAG, "receive broadcast perc:" + perc + ", filesize:" + fileSize + ", alreadyUp:" + alreadyUp);
 
-                // Only rising percentages are applied, so repeated or out-of-order broadcasts do
-                // not move the bar back.
-                if (perc > mPerc) {
+                // Only rising percentages of an upload are applied, so repeated or out-of-order
+                // broadcasts do not move the bar back.
+                if (id != mId || perc > mPerc) {
                     mId = id;
                     mPerc = perc;
                     mFileSize = fileSize;

@@ -93,6 +93,10 @@ public class ProfileOtherActivity extends BasePagerActivity {
         mImageViewAvatar.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // The picture is known only once the profile has arrived
+                if (mItemObject == null) {
+                    return;
+                }
                 Intent intent = new Intent();
                 intent.setAction(Intent.ACTION_VIEW);
                 intent.setDataAndType(Uri.parse(mItemObject.image_user), "image/*");
@@ -130,8 +134,9 @@ public class ProfileOtherActivity extends BasePagerActivity {
                 if (PreferenceHelper.getInstance().isAuthenticated()) {
 
                     Intent intent = new Intent(ProfileOtherActivity.this, DetailMessageActivity.class);
-                    // The message screen gets the profile item's id, not the mUserId extra.
-                    intent.putExtra("friend_id", mItemObject.id);
+                    // The profile shown is the mUserId extra's, so the message can start before it
+                    // has loaded.
+                    intent.putExtra("friend_id", mUserId);
                     startActivity(intent);
 
                 } else {

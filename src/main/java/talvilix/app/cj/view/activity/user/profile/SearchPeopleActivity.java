@@ -36,8 +36,8 @@ public class SearchPeopleActivity extends BaseRecyclerActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
-        // Extract bundle's
-        mFilter = getIntent().getStringExtra(TAG_FILTER);
+        // Extract bundle's; a recreated screen keeps the keyword searched last
+        mFilter = savedInstanceState == null ? getIntent().getStringExtra(TAG_FILTER) : savedInstanceState.getString(TAG_FILTER);
 
         super.onCreate(savedInstanceState);
 
@@ -46,6 +46,12 @@ public class SearchPeopleActivity extends BaseRecyclerActivity {
 
         // Set content title
         setTitle(mFilter);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString(TAG_FILTER, mFilter);
     }
 
     @Override
@@ -74,7 +80,7 @@ public class SearchPeopleActivity extends BaseRecyclerActivity {
     @Override
     protected void onNewIntent(Intent intent) {
         // Only search intents replace the query. getIntent() is not updated, so mFilter alone
-        // holds the current keyword.
+        // holds the current keyword, and onSaveInstanceState keeps it.
         if (Intent.ACTION_SEARCH.equals(intent.getAction())) {
 
             // Collapse the view

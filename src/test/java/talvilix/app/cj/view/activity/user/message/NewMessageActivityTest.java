@@ -35,6 +35,13 @@ public class NewMessageActivityTest extends PeopleTestBase {
         assertEquals("Message cant be blank", ShadowToast.getTextOfLatestToast());
 
         ((EditText) compose.findViewById(R.id.edit_text_message)).setText("Sunday 9am at the festival gate?");
+        // Another name typed over the pick: no one is picked until a suggestion is chosen again
+        to.setText("Rina", false);
+        shadowOf(compose).clickMenuItem(R.id.action_menu_compose);
+        assertEquals("Subject cant be blank", ShadowToast.getTextOfLatestToast());
+        to.setText("bu");
+        assertTrue(AppRun.waitFor(() -> to.getAdapter().getCount() == 1));
+        to.getOnItemClickListener().onItemClick(null, null, 0, 0);
         shadowOf(compose).clickMenuItem(R.id.action_menu_compose);
         assertTrue(AppRun.waitFor(compose::isFinishing));
         assertEquals("3 2 Sunday 9am at the festival gate?", lastMessage());

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 
 import android.app.SearchManager;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 
 import org.junit.Test;
@@ -48,6 +49,16 @@ public class PeopleActivityTest extends PeopleTestBase {
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "sari & budi"));
         SearchPeopleActivity none = (SearchPeopleActivity) AppRun.launch(AppRun.nextStarted());
         assertTrue(waitShows(none, none.getString(R.string.text_status_no_data)));
+
+        // A new search stays when the screen is made again, as on rotating
+        ActivityController<SearchPeopleActivity> again = Robolectric.buildActivity(SearchPeopleActivity.class, searched).setup();
+        waitRow(again.get().getRecyclerView(), "Sari Dewi");
+        again.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "budi"));
+        Bundle state = new Bundle();
+        again.saveInstanceState(state);
+        search = Robolectric.buildActivity(SearchPeopleActivity.class, searched).setup(state).get();
+        assertEquals("budi", search.getTitle().toString());
+        assertNotNull(waitRow(search.getRecyclerView(), "Budi Santoso"));
     }
 
     @Test

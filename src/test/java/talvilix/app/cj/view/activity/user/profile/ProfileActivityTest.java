@@ -12,6 +12,7 @@ import org.junit.Test;
 import java.util.*;
 
 import talvilix.app.cj.*;
+import talvilix.app.cj.oldversion.utils.UploadWorker;
 import talvilix.app.cj.view.activity.settings.PictureDetailActivity;
 import talvilix.app.cj.view.activity.user.PeopleTestBase;
 import talvilix.app.cj.view.fragment.user.profile.OnTvFragment;
@@ -56,5 +57,16 @@ public class ProfileActivityTest extends PeopleTestBase {
         Fragment tv = OnTvFragment.newInstance();
         profile.getSupportFragmentManager().beginTransaction().add(tv, "tv").commitNow();
         assertTrue(tv.isAdded());
+    }
+
+    @Test
+    public void eachUploadShowsItsProgressOnItsDraft() throws Exception {
+        signIn("1");
+        ProfileActivity profile = AppRun.launch(ProfileActivity.class);
+        assertTrue(waitShows(profile, "Night food stalls in Sabang"));
+        // Draft 301 went up to 90 %, then draft 302 starts
+        profile.sendBroadcast(new Intent(UploadWorker.TAG_ACTION_RESP).putExtra("onugcid", 301).putExtra("progress", 90));
+        profile.sendBroadcast(new Intent(UploadWorker.TAG_ACTION_RESP).putExtra("onugcid", 302).putExtra("progress", 10));
+        assertTrue(AppRun.waitFor(() -> Collections.frequency(texts(profile.getWindow().getDecorView()), "Waiting for upload") == 2));
     }
 }

@@ -8,6 +8,7 @@ import org.junit.Test;
 
 import java.util.Arrays;
 
+import standin.PortalServer;
 import talvilix.app.cj.*;
 import talvilix.app.cj.view.activity.user.PeopleTestBase;
 import talvilix.app.cj.view.activity.user.message.DetailMessageActivity;
@@ -40,6 +41,17 @@ public class ProfileOtherActivityTest extends PeopleTestBase {
         assertFalse(following("1", "2"));
         assertTrue(AppRun.waitFor(() -> logged("1").equals(Arrays.asList("8", "9"))));
 
+        budi.findViewById(R.id.button_message).performClick();
+        assertEquals(DetailMessageActivity.class.getName() + " 2", nextStarted("friend_id"));
+    }
+
+    @Test
+    public void avatarAndMessageWithoutTheProfile() throws Exception {
+        signIn("1");
+        server.route("GET", "/1.0/updateprofile/items", r -> new PortalServer.Response(503, "text/plain", new byte[0]));
+        ProfileOtherActivity budi = (ProfileOtherActivity) open(ProfileOtherActivity.class, "userId", "2");
+        AppRun.waitFor(() -> true);
+        budi.findViewById(R.id.image_view_avatar).performClick();
         budi.findViewById(R.id.button_message).performClick();
         assertEquals(DetailMessageActivity.class.getName() + " 2", nextStarted("friend_id"));
     }
