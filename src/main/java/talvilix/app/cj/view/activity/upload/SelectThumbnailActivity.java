@@ -114,7 +114,9 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
                 {
                     public void run()
                     {
-                        // The frames are taken on this thread, and only shown on the UI thread.
+                        // The frames are taken on this thread, and only handed to mBitmaps and shown
+                        // on the UI thread.
+                        final ArrayList<Bitmap> frames = new ArrayList<>();
                         for (int i = 0; i < finalChunk; i++)
                         {
                             // Frame i is taken at i seconds. 1000 ms times 1000 gives the
@@ -128,7 +130,7 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
                                 {
                                     // RGB_565 uses 2 bytes per pixel. If one copy runs out
                                     // of memory, only that frame is skipped.
-                                    mBitmaps.add(bmFrame.copy(Bitmap.Config.RGB_565, false));
+                                    frames.add(bmFrame.copy(Bitmap.Config.RGB_565, false));
                                 }
                                 catch (OutOfMemoryError e)
                                 {
@@ -141,6 +143,7 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
                             @Override
                             public void run()
                             {
+                                mBitmaps.addAll(frames);
                                 if (mBitmaps.size() > 0){
                                     // The first frame is the cover unless the user swipes to
                                     // another page.
