@@ -41,6 +41,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowCamcorderProfile;
 import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -269,12 +270,7 @@ public class UploadVideoTest extends AppTest {
     public void uploadRefusedByTheServerShowsTheFailureAndStays() throws Exception {
         startServer();
         PreferenceHelper.getInstance().saveSession("token", "token-expired");
-        PreferenceHelper.getInstance().saveSession("uploadtitle", "Flooded underpass in Kuningan");
-        PreferenceHelper.getInstance().saveSession("uploadresume", "Water up to the knees.");
-        PreferenceHelper.getInstance().saveSession("uploadcategory", "65");
-        PreferenceHelper.getInstance().saveSession("coverpath", video.getPath());
-        PreviewArticleActivity article = (PreviewArticleActivity) AppRun.launch(new Intent(RuntimeEnvironment.getApplication(), PreviewArticleActivity.class)
-                .putExtra("lat", "-6.2245").putExtra("lng", "106.829"));
+        PreviewArticleActivity article = preview().get();
         shadowOf(article).clickMenuItem(R.id.action_menu_upload_next);
 
         assertTrue(AppRun.waitFor(() -> "Something went wrong. Please try again.".equals(ShadowToast.getTextOfLatestToast())));
@@ -285,12 +281,7 @@ public class UploadVideoTest extends AppTest {
     @Test
     public void uploadEndingWhileAwayGoesOnToItsProgress() throws Exception {
         startServer();
-        PreferenceHelper.getInstance().saveSession("uploadtitle", "Flooded underpass in Kuningan");
-        PreferenceHelper.getInstance().saveSession("uploadresume", "Water up to the knees.");
-        PreferenceHelper.getInstance().saveSession("uploadcategory", "65");
-        PreferenceHelper.getInstance().saveSession("coverpath", video.getPath());
-        ActivityController<PreviewArticleActivity> article = Robolectric.buildActivity(PreviewArticleActivity.class,
-                new Intent(RuntimeEnvironment.getApplication(), PreviewArticleActivity.class).putExtra("lat", "-6.2245").putExtra("lng", "106.829")).setup();
+        ActivityController<PreviewArticleActivity> article = preview();
         shadowOf(article.get()).clickMenuItem(R.id.action_menu_upload_next);
         // Away until the upload has ended and been answered
         article.pause().stop();
@@ -387,6 +378,17 @@ public class UploadVideoTest extends AppTest {
         assertTrue(AppRun.waitFor(() -> find(root, "Night food stalls in Sabang") == null));
         assertNull(server.store.first("articles", "id", "302"));
         assertNotNull(find(root, "Street market before Lebaran"));
+    }
+
+    // The article preview of an upload whose steps are done, as the location step opens it
+    private ActivityController<PreviewArticleActivity> preview() {
+        PreferenceHelper.getInstance().saveSession("uploadtitle", "Flooded underpass in Kuningan");
+        PreferenceHelper.getInstance().saveSession("uploadresume", "Water up to the knees.");
+        PreferenceHelper.getInstance().saveSession("uploadcategory", "65");
+        PreferenceHelper.getInstance().saveSession("coverpath", video.getPath());
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(PreviewArticleActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), PreviewArticleActivity.class).putExtra("lat", "-6.2245").putExtra("lng", "106.829")).setup();
     }
 
     private static byte[] read(String url) throws Exception {

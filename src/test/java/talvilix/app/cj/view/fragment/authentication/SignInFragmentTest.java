@@ -62,10 +62,7 @@ public class SignInFragmentTest extends AppTest {
     @Test
     public void forgotPasswordSendsTheResetMailToAKnownEmail() throws Exception {
         startServer();
-        open();
-        TextView forgot = activity.findViewById(R.id.text_view_forgot);
-        ((Spanned) forgot.getText()).getSpans(0, forgot.length(), ClickableSpan.class)[0].onClick(forgot);
-        assertTrue(AppRun.waitFor(() -> shown() instanceof ForgotFragment));
+        openForgot();
         reset("");
         assertEquals(activity.getString(R.string.message_error_empty_email), error(R.id.edit_text_email));
         reset("budi.example.com");
@@ -80,10 +77,7 @@ public class SignInFragmentTest extends AppTest {
     @Test
     public void leavingTheResetScreenBeforeTheAnswerComesKeepsTheAppGoing() throws Exception {
         startServer();
-        open();
-        TextView forgot = activity.findViewById(R.id.text_view_forgot);
-        ((Spanned) forgot.getText()).getSpans(0, forgot.length(), ClickableSpan.class)[0].onClick(forgot);
-        assertTrue(AppRun.waitFor(() -> shown() instanceof ForgotFragment));
+        openForgot();
         ((EditText) activity.findViewById(R.id.edit_text_email)).setText("budi@example.com");
         activity.findViewById(R.id.button_reset_password).performClick();
         activity.onBackPressed();
@@ -104,6 +98,14 @@ public class SignInFragmentTest extends AppTest {
         ((EditText) activity.findViewById(R.id.edit_text_password)).setText(password);
         activity.findViewById(R.id.button_sign_in).performClick();
         AppRun.waitFor(() -> true);
+    }
+
+    // The reset screen, from the sign-in screen's "forgot" link
+    private void openForgot() throws Exception {
+        open();
+        TextView forgot = activity.findViewById(R.id.text_view_forgot);
+        ((Spanned) forgot.getText()).getSpans(0, forgot.length(), ClickableSpan.class)[0].onClick(forgot);
+        assertTrue(AppRun.waitFor(() -> shown() instanceof ForgotFragment));
     }
 
     private void reset(String email) {

@@ -77,9 +77,7 @@ public class SearchActivityTest extends AppTest {
     @Test
     public void noMatchSaysNoDataEmptyKeywordFindsAllAndFilterNarrows() throws Exception {
         startServer();
-        ShadowChoreographer.setPaused(true);
-        ActivityController<SearchByKeywordActivity> controller = Robolectric.buildActivity(SearchByKeywordActivity.class,
-                new Intent().putExtra(SearchByKeywordActivity.TAG_KEYWORD, "zebra crossing")).setup();
+        ActivityController<SearchByKeywordActivity> controller = results("zebra crossing");
         SearchByKeywordActivity results = controller.get();
         String noData = results.getString(R.string.text_status_no_data);
         assertTrue(AppRun.waitFor(() -> texts(results.getRecyclerView()).contains(noData)));
@@ -116,9 +114,7 @@ public class SearchActivityTest extends AppTest {
     @Config(qualifiers = "w360dp-h640dp")
     public void pagesComeOnceEachAfterAFailedPageAndAFilter() throws Exception {
         startServer();
-        ShadowChoreographer.setPaused(true);
-        ActivityController<SearchByKeywordActivity> controller = Robolectric.buildActivity(SearchByKeywordActivity.class,
-                new Intent().putExtra(SearchByKeywordActivity.TAG_KEYWORD, "")).setup();
+        ActivityController<SearchByKeywordActivity> controller = results("");
         SearchByKeywordActivity results = controller.get();
         RecyclerView list = results.getRecyclerView();
         assertTrue(AppRun.waitFor(() -> rows(results) == 10));
@@ -149,6 +145,12 @@ public class SearchActivityTest extends AppTest {
         shadowOf(results).receiveResult(filter, Activity.RESULT_OK, null);
         controller.resume();
         assertTrue(AppRun.waitFor(() -> rows(results) == 10));
+    }
+
+    // The results screen for the keyword, as the search screen opens it
+    private static ActivityController<SearchByKeywordActivity> results(String keyword) {
+        ShadowChoreographer.setPaused(true);
+        return Robolectric.buildActivity(SearchByKeywordActivity.class, new Intent().putExtra(SearchByKeywordActivity.TAG_KEYWORD, keyword)).setup();
     }
 
     // The article rows the list holds (header and footer left out)
