@@ -108,20 +108,20 @@ class PeopleRoutes {
             if (self == null || target == null) {
                 return map("status", "0", "message", self == null ? "invalid token" : "unknown user");
             }
-            String a = String.valueOf(self.get("id"));
-            String b = String.valueOf(target.get("id"));
+            String selfId = String.valueOf(self.get("id"));
+            String targetId = String.valueOf(target.get("id"));
             int lastId = number(r.param("last_id"));
             List<Object> messages = new ArrayList<>();
             int oldest = 0;
-            for (Map<String, Object> message : newestFirst(store.find("messages", m -> (a.equals(m.get("user_id")) && b.equals(m.get("target_id"))
-                    || b.equals(m.get("user_id")) && a.equals(m.get("target_id"))) && (lastId == 0 || number(m.get("id")) < lastId)))) {
+            for (Map<String, Object> message : newestFirst(store.find("messages", m -> (selfId.equals(m.get("user_id")) && targetId.equals(m.get("target_id"))
+                    || targetId.equals(m.get("user_id")) && selfId.equals(m.get("target_id"))) && (lastId == 0 || number(m.get("id")) < lastId)))) {
                 if (messages.size() == number(r.param("limit"))) {
                     break;
                 }
-                if (a.equals(message.get("target_id"))) {
+                if (selfId.equals(message.get("target_id"))) {
                     message.put("read", "1");
                 }
-                Map<String, Object> sender = a.equals(message.get("user_id")) ? self : target;
+                Map<String, Object> sender = selfId.equals(message.get("user_id")) ? self : target;
                 messages.add(map("id", number(message.get("id")), "createdate", message.get("date"), "read", number(message.get("read")),
                         "text", message.get("text"), "since_date", message.get("date"), "user", messageUser(sender)));
                 oldest = number(message.get("id"));
