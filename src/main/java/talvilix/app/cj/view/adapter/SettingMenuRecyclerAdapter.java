@@ -36,7 +36,7 @@ public class SettingMenuRecyclerAdapter extends BaseRecyclerAdapter {
     @Override
     protected BaseItemHolder onCreateViewHolderOther(ViewGroup parent, int viewType) {
         // type 3 is a section, everything else is a title row
-        if (viewType == 3) {
+        if (viewType == MenuModel.ITEM_VIEW_TYPE_SECTION) {
             // Type 3 uses the section layout; every other type passed here uses the title layout.
             // Both use MenuItemHolder.
             return new MenuItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_menu_section, parent, false));
@@ -56,7 +56,7 @@ public class SettingMenuRecyclerAdapter extends BaseRecyclerAdapter {
 
         // Only section (3) and title (4) rows carry a MenuModel. Header and footer rows are
         // skipped, so they are never cast or read from mItemList.
-        if (type == 3 || type == 4) {
+        if (type == MenuModel.ITEM_VIEW_TYPE_SECTION || type == MenuModel.ITEM_VIEW_TYPE_TITLE) {
             final MenuModel itemObject = (MenuModel) mItemList.get(positionData);
             MenuItemHolder itemHolder = (MenuItemHolder) holderOther;
             itemHolder.textViewTitle.setText(itemObject.getText());

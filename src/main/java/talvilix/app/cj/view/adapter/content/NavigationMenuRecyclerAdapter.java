@@ -51,9 +51,9 @@ public class NavigationMenuRecyclerAdapter extends BaseRecyclerAdapter {
 
     @Override
     protected BaseItemHolder onCreateViewHolderOther(ViewGroup parent, int viewType) {
-        if (viewType == 3) {
+        if (viewType == MenuModel.ITEM_VIEW_TYPE_SECTION) {
             return new MenuItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_menu_section, parent, false));
-        } else if (viewType == 4) {
+        } else if (viewType == MenuModel.ITEM_VIEW_TYPE_TITLE) {
             return new MenuItemHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recycler_menu_title, parent, false));
         } else {
             return new BaseItemHolder(new View(mContext));
