@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import talvilix.app.cj.R;
 import talvilix.app.cj.controller.api.GeneralController;
 import talvilix.app.cj.controller.api.UserController;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.helper.TextHelper;
 import talvilix.app.cj.helper.network.RequestImageHelper;
@@ -138,13 +139,13 @@ public class FollowRecyclerAdapter extends BaseRecyclerAdapter {
                         ((UserList1Model.ItemModel) mActivity.getItemList().get(mSelectedData)).status = "1";
                         mSelectedButton.setBackgroundResource(R.drawable.ic_button_unfollow);
                         // Log for follow
-                        UserController.log(8, "", "1");
+                        UserController.log(Constants.LOG_ACTIVITY_FOLLOW, "", "1");
                     } else {
                         ((UserList1Model.ItemModel) mItemList.get(mSelectedData)).status = "0";
                         ((UserList1Model.ItemModel) mActivity.getItemList().get(mSelectedData)).status = "0";
                         mSelectedButton.setBackgroundResource(R.drawable.ic_button_follow);
                         // Log for unfollow
-                        UserController.log(9, "", "1");
+                        UserController.log(Constants.LOG_ACTIVITY_UNFOLLOW, "", "1");
                     }
 
                     mActivity.notifyAdapter();

@@ -11,6 +11,7 @@ import java.util.ArrayList;
 import talvilix.app.cj.R;
 import talvilix.app.cj.controller.api.GeneralController;
 import talvilix.app.cj.controller.api.UserController;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.helper.TextHelper;
 import talvilix.app.cj.helper.network.RequestImageHelper;
@@ -137,12 +138,12 @@ public class PeopleRecyclerAdapter extends BaseRecyclerAdapter {
                         // so they stay in step. This assumes both hold the same rows in the same
                         // order.
                         mSelectedButton.setBackgroundResource(R.drawable.ic_button_follow);
-                        UserController.log(8, "", "1");
+                        UserController.log(Constants.LOG_ACTIVITY_FOLLOW, "", "1");
                     } else {
                         ((UserList1Model.ItemModel) mItemList.get(mSelectedData)).member.status = "0";
                         ((UserList1Model.ItemModel) mActivity.getItemList().get(mSelectedData)).member.status = "0";
                         mSelectedButton.setBackgroundResource(R.drawable.ic_button_unfollow);
-                        UserController.log(9, "", "1");
+                        UserController.log(Constants.LOG_ACTIVITY_UNFOLLOW, "", "1");
                     }
                     // The row is refreshed through the activity, after both lists are updated.
                     mActivity.notifyAdapter();
