@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import java.util.ArrayList;
 
 import talvilix.app.cj.R;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.helper.network.RequestImageHelper;
 import talvilix.app.cj.models.response.base.ArticleModel;
@@ -255,7 +256,7 @@ public class Article1RecyclerAdapter extends BaseRecyclerAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, DetailActivity.class);
                 // Type 1 tells DetailActivity that "contentid" is an article id.
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constants.detailValue);
                 intent.putExtra("contentid", itemObject.id);
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import talvilix.app.cj.R;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.network.RequestImageHelper;
 import talvilix.app.cj.models.response.base.ArticleModel;
 import talvilix.app.cj.view.activity.content.detail.DetailActivity;
@@ -59,7 +60,7 @@ public class Article2RecyclerAdapter extends BaseRecyclerAdapter {
                 // Article1RecyclerAdapter.
                 Intent intent = new Intent(mContext, DetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constants.detailValue);
                 intent.putExtra("contentid", itemObject.id);
                 mContext.startActivity(intent);
             }

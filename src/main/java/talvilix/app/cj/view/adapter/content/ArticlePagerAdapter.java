@@ -12,6 +12,7 @@ import java.util.ArrayList;
 
 import talvilix.app.cj.ApplicationMain;
 import talvilix.app.cj.R;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.network.RequestImageHelper;
 import talvilix.app.cj.models.response.base.ArticleModel;
 import talvilix.app.cj.view.activity.content.detail.DetailActivity;
@@ -52,7 +53,7 @@ public class ArticlePagerAdapter extends PagerAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(ApplicationMain.getInstance(), DetailActivity.class);
                 // Type 1 tells DetailActivity that "contentid" is an article id.
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constants.detailValue);
                 intent.putExtra("contentid", itemObject.id);
 
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);

@@ -18,6 +18,7 @@ import java.util.ArrayList;
 
 import talvilix.app.cj.ApplicationMain;
 import talvilix.app.cj.R;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.models.response.base.ArticleDraftModel;
 import talvilix.app.cj.view.activity.content.detail.DetailActivity;
 import talvilix.app.cj.view.adapter.base.BaseRecyclerAdapter;
@@ -206,7 +207,7 @@ public class ArticleDraftRecyclerAdapter extends BaseRecyclerAdapter {
                     @Override
                     public void onClick(View view) {
                         Intent i = new Intent(mContext, DetailActivity.class);
-                        i.putExtra("type", -1);
+                        i.putExtra("type", Constants.detailDraftValue);
                         i.putExtra("contentid", itemObject.id);
                         // NEW_TASK is required when starting an activity from a context that is
                         // not an Activity.

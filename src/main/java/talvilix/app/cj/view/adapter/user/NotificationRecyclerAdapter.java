@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import java.util.ArrayList;
 
 import talvilix.app.cj.R;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.helper.network.RequestImageHelper;
 import talvilix.app.cj.models.response.NotificationListModel;
@@ -141,7 +142,7 @@ public class NotificationRecyclerAdapter extends BaseRecyclerAdapter {
             public void onClick(View v) {
                 Intent intent = new Intent(mContext, DetailActivity.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                intent.putExtra("type", 1);
+                intent.putExtra("type", Constants.detailValue);
                 intent.putExtra("contentid", id);
                 mContext.startActivity(intent);
             }

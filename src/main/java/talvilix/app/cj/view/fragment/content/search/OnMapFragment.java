@@ -44,6 +44,7 @@ import talvilix.app.cj.R;
 import talvilix.app.cj.controller.api.ArticleController;
 import talvilix.app.cj.controller.api.GeneralController;
 import talvilix.app.cj.controller.api.UserController;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.network.RequestImageHelper;
 import talvilix.app.cj.models.ArticleClusterItem;
 import talvilix.app.cj.models.response.article.ArticleList1ResponseModel;
@@ -179,7 +180,7 @@ public class OnMapFragment extends BaseFragment implements GoogleApiClient.Conne
                         Intent intent = new Intent(getActivity(), DetailActivity.class);
                         // DetailActivity reads these two extras. The article id comes from the
                         // clicked cluster item.
-                        intent.putExtra("type", 1);
+                        intent.putExtra("type", Constants.detailValue);
                         intent.putExtra("contentid", articleClusterItem.mObjectItem.id);
                         getActivity().startActivity(intent);
                     }
