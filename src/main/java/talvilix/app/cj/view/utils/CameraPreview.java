@@ -317,9 +317,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * caught and only printed.
      */
     private void setFlash(boolean isOn) {
-        boolean _hasFlashCamera = hasFlashCamera;
         try {
-            if (_hasFlashCamera) {
+            if (hasFlashCamera) {
                 Camera.Parameters parameters = mCamera.getParameters();
                 if (isOn) {
                     parameters.setFlashMode(Camera.Parameters.FLASH_MODE_TORCH);

@@ -18,9 +18,7 @@ public class BestVideoFragment extends BaseArticlesFragment {
     }
 
     public static BaseFragment newInstance() {
-        BaseFragment fragment;
-        fragment = new BestVideoFragment();
-        return fragment;
+        return new BestVideoFragment();
     }
 
     @Override

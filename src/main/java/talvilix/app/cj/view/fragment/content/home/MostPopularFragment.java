@@ -22,9 +22,7 @@ public class MostPopularFragment extends BaseArticlesFragment {
     }
 
     public static BaseFragment newInstance() {
-        BaseFragment fragment;
-        fragment = new MostPopularFragment();
-        return fragment;
+        return new MostPopularFragment();
     }
 
     /**

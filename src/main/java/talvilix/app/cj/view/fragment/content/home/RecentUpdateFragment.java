@@ -23,9 +23,7 @@ public class RecentUpdateFragment extends BaseArticlesFragment {
     }
 
     public static BaseFragment newInstance() {
-        BaseFragment fragment;
-        fragment = new RecentUpdateFragment();
-        return fragment;
+        return new RecentUpdateFragment();
     }
 
     /**

@@ -364,8 +364,7 @@ public class OnMapFragment extends BaseFragment implements GoogleApiClient.Conne
                     // markers only because reload() clears both this list and the cluster manager
                     // first.
                     for (ArticleModel objectItem : mItemList) {
-                        ArticleClusterItem offsetItem = new ArticleClusterItem(objectItem);
-                        mClusterManager.addItem(offsetItem);
+                        mClusterManager.addItem(new ArticleClusterItem(objectItem));
                     }
 
                     // After results arrive, the camera zooms from the initial overview level 5 to
