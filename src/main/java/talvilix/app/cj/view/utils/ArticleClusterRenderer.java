@@ -51,9 +51,8 @@ public class ArticleClusterRenderer extends DefaultClusterRenderer<ArticleCluste
         super(ApplicationMain.getInstance(), map, clusterManager);
         mSingleIconGenerator = new IconGenerator(ApplicationMain.getInstance());
         mClusterIconGenerator = new IconGenerator(ApplicationMain.getInstance());
-        // Raw HashSet casts; the unchecked warning is suppressed on the class.
-        mClusterItemMarkerTargets = (Set) new HashSet();
-        this.mClusterMarkerTargets = (Set) new HashSet();
+        mClusterItemMarkerTargets = new HashSet<>();
+        this.mClusterMarkerTargets = new HashSet<>();
 
         this.baseFragment = baseFragment;
 

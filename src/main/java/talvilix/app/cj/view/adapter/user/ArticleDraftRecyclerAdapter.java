@@ -67,7 +67,7 @@ public class ArticleDraftRecyclerAdapter extends BaseRecyclerAdapter {
         mId = id;
 
         int i = 0;
-        for (ArticleDraftModel singleRow : (ArrayList<ArticleDraftModel>) (ArrayList) mItemList) {
+        for (ArticleDraftModel singleRow : (ArrayList<ArticleDraftModel>) mItemList) {
             if (id == Integer.valueOf(singleRow.id)) {
                 singleRow.current_progress_upload = percentProgress;
                 singleRow.upload_info.bytes_written = String.valueOf(bytesWritten);

@@ -212,7 +212,7 @@ public class RegisterPhoneFragment extends BaseFragment {
                                     signUp(phone);
                                 } else {
                                     mLoaderDialog.dismiss();
-                                    setFragmentBackStack(VerifyPhoneFragment.newInstance(mToken, Integer.valueOf(mUserId), mEmail, mEditTextPhone.getText().toString()));
+                                    setFragmentBackStack(VerifyPhoneFragment.newInstance(mToken, mUserId, mEmail, mEditTextPhone.getText().toString()));
                                 }
                             } else {
                                 mLoaderDialog.dismiss();

@@ -141,7 +141,7 @@ public class OnMapFragment extends BaseFragment implements GoogleApiClient.Conne
                 View view = layoutInflater.inflate(R.layout.view_cluster_item, null);
                 dialog.setContentView(view);
 
-                View viewDivider = (View) view.findViewById(R.id.view_divider);
+                View viewDivider = view.findViewById(R.id.view_divider);
                 ImageView imageViewThumbnail = (ImageView) (view.findViewById(R.id.image_view_thumbnail));
                 TextView textViewTitle = (TextView) (view.findViewById(R.id.text_view_title));
                 TextView textViewCategory = (TextView) (view.findViewById(R.id.text_view_category));
