@@ -164,7 +164,7 @@ public class HomeActivity extends BaseActivity implements NetworkStateReceiver.N
 				mDrawerLayout.closeDrawers();
 
 				// -1 clears the highlighted category, since Home is not one of the category rows.
-				mRecyclerAdapter.setSelectedItems(-1);
+				mRecyclerAdapter.setSelectedPosition(-1);
 				mRecyclerAdapter.notifyDataSetChanged();
 
 				ArrayList<PagerChildModel> fragmentList = new ArrayList<>();

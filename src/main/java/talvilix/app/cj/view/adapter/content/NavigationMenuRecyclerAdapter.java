@@ -27,7 +27,7 @@ public class NavigationMenuRecyclerAdapter extends BaseRecyclerAdapter {
     /**
      * This is counted without the header row, like positionData. -1 selects nothing.
      */
-    private int mSelectedItems = -1;
+    private int mSelectedPosition = -1;
 
     private ArrayList<MenuModel> mBeforeItems;
     private ArrayList<MenuModel> mAfterItems;
@@ -76,7 +76,7 @@ public class NavigationMenuRecyclerAdapter extends BaseRecyclerAdapter {
         itemHolder.textViewTitle.setText(itemObject.category);
         itemHolder.textViewCounter.setText(String.valueOf(itemObject.article_count));
 
-        if (mSelectedItems == positionData) {
+        if (mSelectedPosition == positionData) {
             holder.itemView.setBackgroundDrawable(new ColorDrawable(color));
             itemHolder.textViewTitle.setTextColor(Color.WHITE);
 
@@ -120,8 +120,8 @@ public class NavigationMenuRecyclerAdapter extends BaseRecyclerAdapter {
         }
     }
 
-    public void setSelectedItems(int selectedItems) {
-        this.mSelectedItems = selectedItems;
+    public void setSelectedPosition(int selectedPosition) {
+        this.mSelectedPosition = selectedPosition;
     }
 
     /**
@@ -130,15 +130,15 @@ public class NavigationMenuRecyclerAdapter extends BaseRecyclerAdapter {
      * not be empty.
      */
     public Object getSelectedItem(int position) {
-        mSelectedItems = position - 1;
+        mSelectedPosition = position - 1;
         notifyDataSetChanged();
 
-        int temp = (position - 1) - mBeforeItems.size();
+        int categoryIndex = (position - 1) - mBeforeItems.size();
 
-        if (temp >= mItemList.size() || temp < 0) {
-            temp = 0;
+        if (categoryIndex >= mItemList.size() || categoryIndex < 0) {
+            categoryIndex = 0;
         }
-        return mItemList.get(temp);
+        return mItemList.get(categoryIndex);
     }
 
     @Override
