@@ -43,18 +43,18 @@ public class ArticleClusterRenderer extends DefaultClusterRenderer<ArticleCluste
     private Set<ClusterMarkerTarget> mClusterMarkerTargets;
 
     /**
-     * The Base Fragment instance
+     * The map fragment instance
      */
-    private OnMapFragment baseFragment;
+    private OnMapFragment mMapFragment;
 
-    public ArticleClusterRenderer(GoogleMap map, ClusterManager<ArticleClusterItem> clusterManager, OnMapFragment baseFragment) {
+    public ArticleClusterRenderer(GoogleMap map, ClusterManager<ArticleClusterItem> clusterManager, OnMapFragment mapFragment) {
         super(ApplicationMain.getInstance(), map, clusterManager);
         mSingleIconGenerator = new IconGenerator(ApplicationMain.getInstance());
         mClusterIconGenerator = new IconGenerator(ApplicationMain.getInstance());
         mClusterItemMarkerTargets = new HashSet<>();
         this.mClusterMarkerTargets = new HashSet<>();
 
-        this.baseFragment = baseFragment;
+        this.mMapFragment = mapFragment;
 
         View view = LayoutInflater.from(ApplicationMain.getInstance()).inflate(R.layout.item_marker_single_content, null);
         mSingleIconGenerator.setContentView(view);
@@ -109,22 +109,22 @@ public class ArticleClusterRenderer extends DefaultClusterRenderer<ArticleCluste
 
         HardRefSimpleImageLoadingListener listener = new HardRefSimpleImageLoadingListener() {
             @Override
-            public void onLoadingFailed(String s, View view, FailReason failReason) {
+            public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                 mClusterItemMarkerTargets.remove(clusterItemMarkerTarget);
             }
 
             @Override
-            public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                 // mSingleImageView and its generator are shared by all markers, so the bitmap must
                 // be set and the icon made together within this callback.
                 mSingleImageView.setImageBitmap(bitmap);
-                clusterItemMarkerTarget.mIconCluster = mSingleIconGenerator.makeIcon(articleClusterItem.mName);
-                clusterItemMarkerTarget.mMarker.setIcon(BitmapDescriptorFactory.fromBitmap(clusterItemMarkerTarget.mIconCluster));
+                clusterItemMarkerTarget.mIcon = mSingleIconGenerator.makeIcon(articleClusterItem.mName);
+                clusterItemMarkerTarget.mMarker.setIcon(BitmapDescriptorFactory.fromBitmap(clusterItemMarkerTarget.mIcon));
                 mClusterItemMarkerTargets.remove(clusterItemMarkerTarget);
             }
 
             @Override
-            public void onLoadingCancelled(String s, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 mClusterItemMarkerTargets.remove(clusterItemMarkerTarget);
             }
         };
@@ -135,42 +135,42 @@ public class ArticleClusterRenderer extends DefaultClusterRenderer<ArticleCluste
     }
 
     @Override
-    protected void onClusterRendered(final Cluster<ArticleClusterItem> placeItems, final Marker marker) {
+    protected void onClusterRendered(final Cluster<ArticleClusterItem> cluster, final Marker marker) {
         final ClusterMarkerTarget clusterMarkerTarget;
-        clusterMarkerTarget = new ClusterMarkerTarget(marker, placeItems);
+        clusterMarkerTarget = new ClusterMarkerTarget(marker, cluster);
         mClusterMarkerTargets.add(clusterMarkerTarget);
 
         int i = 0;
         // The loop stops after the first item, so only that item's image stands for the whole
         // cluster.
-        for (final ArticleClusterItem articleClusterItem : placeItems.getItems()) {
+        for (final ArticleClusterItem articleClusterItem : cluster.getItems()) {
             if (i == 1) {
                 break;
             }
-            final String userAvatarUrl = articleClusterItem.mObjectItem.image;
+            final String imageUrl = articleClusterItem.mObjectItem.image;
             HardRefSimpleImageLoadingListener listener = new HardRefSimpleImageLoadingListener() {
 
                 @Override
-                public void onLoadingFailed(String s, View view, FailReason failReason) {
+                public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                     mClusterMarkerTargets.remove(clusterMarkerTarget);
                 }
 
                 @Override
-                public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                     mClusterImageView.setImageBitmap(bitmap);
                     // Cluster icon text is the item count, e.g. "5" for five items.
-                    clusterMarkerTarget.mIconClusterItem = mClusterIconGenerator.makeIcon(String.valueOf(placeItems.getSize()));
-                    clusterMarkerTarget.mMarker.setIcon(BitmapDescriptorFactory.fromBitmap(clusterMarkerTarget.mIconClusterItem));
+                    clusterMarkerTarget.mIcon = mClusterIconGenerator.makeIcon(String.valueOf(cluster.getSize()));
+                    clusterMarkerTarget.mMarker.setIcon(BitmapDescriptorFactory.fromBitmap(clusterMarkerTarget.mIcon));
                     mClusterMarkerTargets.remove(clusterMarkerTarget);
                 }
 
                 @Override
-                public void onLoadingCancelled(String s, View view) {
+                public void onLoadingCancelled(String imageUri, View view) {
                     mClusterMarkerTargets.remove(clusterMarkerTarget);
                 }
             };
 
-            ImageLoader.getInstance().displayImage(userAvatarUrl, clusterMarkerTarget.mClusterImageView, listener);
+            ImageLoader.getInstance().displayImage(imageUrl, clusterMarkerTarget.mClusterImageView, listener);
             i++;
         }
     }
@@ -180,7 +180,7 @@ public class ArticleClusterRenderer extends DefaultClusterRenderer<ArticleCluste
      * the icon made from it.
      */
     public class ClusterItemMarkerTarget {
-        public Bitmap mIconCluster;
+        public Bitmap mIcon;
         public Marker mMarker;
         public ImageView mClusterItemImageView;
 
@@ -195,11 +195,11 @@ public class ArticleClusterRenderer extends DefaultClusterRenderer<ArticleCluste
      * Load target for a cluster marker, built from the multi-item layout.
      */
     public class ClusterMarkerTarget {
-        public Bitmap mIconClusterItem;
+        public Bitmap mIcon;
         public Marker mMarker;
         public ImageView mClusterImageView;
 
-        public ClusterMarkerTarget(Marker marker, final Cluster<ArticleClusterItem> placeItems) {
+        public ClusterMarkerTarget(Marker marker, final Cluster<ArticleClusterItem> cluster) {
             mMarker = marker;
             View view = LayoutInflater.from(ApplicationMain.getInstance()).inflate(R.layout.item_marker_multi_content, null);
             mClusterImageView = (ImageView) view.findViewById(R.id.image);
