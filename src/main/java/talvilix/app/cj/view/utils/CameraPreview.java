@@ -111,13 +111,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         for (Camera.Size size : sizes) {
             Log.i(TAG, "size.width:" + size.width + ",size.height:" + size.height);
             float ratio = (float) size.width / size.height;
-            float newratio = 16.0F / 9.0F;    //忽略宽高比
+            float targetRatio = 16.0F / 9.0F;    //忽略宽高比
 
             // Strict less-than: among sizes with the same ratio difference, the first in the list
             // wins.
-            if (Math.abs(ratio - newratio) < minDiff && size.width <= w && size.height <= h) {
+            if (Math.abs(ratio - targetRatio) < minDiff && size.width <= w && size.height <= h) {
                 optimalSize = size;
-                minDiff = Math.abs(ratio - newratio);
+                minDiff = Math.abs(ratio - targetRatio);
             }
         }
 
@@ -127,8 +127,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     @Override
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
         Camera.Parameters parameters = mCamera.getParameters();
-        List<Camera.Size> mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
-        optimalSize = getOptimalPreviewSize(mSupportedPreviewSizes, w, h);
+        List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
+        optimalSize = getOptimalPreviewSize(supportedPreviewSizes, w, h);
         // Throws if no supported size fits inside the surface.
         parameters.setPreviewSize(optimalSize.width, optimalSize.height);
 
@@ -171,8 +171,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             int screenHeight = displaymetrics.heightPixels;
             int screenWidth = displaymetrics.widthPixels;
             setSurfaceViewSize(screenWidth, screenHeight);
-            List<Camera.Size> mSupportedPreviewSizes = parameters.getSupportedPreviewSizes();
-            optimalSize = getOptimalPreviewSize(mSupportedPreviewSizes, screenWidth, screenHeight);
+            List<Camera.Size> supportedPreviewSizes = parameters.getSupportedPreviewSizes();
+            optimalSize = getOptimalPreviewSize(supportedPreviewSizes, screenWidth, screenHeight);
 
             parameters.setPreviewSize(optimalSize.width, optimalSize.height);
 

@@ -93,7 +93,7 @@ public class PeopleArrayAdapter extends ArrayAdapter<UserList1Model.ItemModel> i
             }
 
             @Override
-            protected void publishResults(CharSequence contraint, FilterResults results) {
+            protected void publishResults(CharSequence constraint, FilterResults results) {
                 // This runs on the main thread. An empty result invalidates the list so the
                 // dropdown closes instead of showing zero rows.
                 suggestion = (ArrayList<UserList1Model.ItemModel>) results.values;

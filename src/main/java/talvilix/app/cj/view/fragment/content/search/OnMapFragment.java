@@ -212,9 +212,9 @@ public class OnMapFragment extends BaseFragment implements GoogleApiClient.Conne
                 Collection<ArticleClusterItem> collection = cluster.getItems();
                 // The adapter takes ArticleModel objects, so the cluster wrappers are unwrapped
                 // here.
-                final ArrayList<ArticleModel> mClusterItemList = new ArrayList<>();
+                final ArrayList<ArticleModel> clusterItemList = new ArrayList<>();
                 for (ArticleClusterItem item : collection) {
-                    mClusterItemList.add(item.mObjectItem);
+                    clusterItemList.add(item.mObjectItem);
                 }
 
                 LinearLayout view = new LinearLayout(getActivity());
@@ -241,7 +241,7 @@ public class OnMapFragment extends BaseFragment implements GoogleApiClient.Conne
                 recyclerView.setHasFixedSize(true);
                 // A span count of 1 lays the grid out as a single column.
                 recyclerView.setLayoutManager(new GridLayoutManager(getActivity(), 1));
-                recyclerView.setAdapter(new Article2RecyclerAdapter(mClusterItemList));
+                recyclerView.setAdapter(new Article2RecyclerAdapter(clusterItemList));
 
 
                 dialog.setContentView(view);
@@ -285,7 +285,7 @@ public class OnMapFragment extends BaseFragment implements GoogleApiClient.Conne
                 loadDataProfile();
                 reload();
             } else
-                getLastKnowLocation();
+                getLastKnownLocation();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -297,7 +297,7 @@ public class OnMapFragment extends BaseFragment implements GoogleApiClient.Conne
 
     }
 
-    private void getLastKnowLocation() {
+    private void getLastKnownLocation() {
 
         mGoogleApiClient = new GoogleApiClient.Builder(getActivity())
                 .addConnectionCallbacks(this)
