@@ -36,7 +36,7 @@ public class ArticleDraftRecyclerAdapter extends BaseRecyclerAdapter {
 
     private OnDraftFragment mFragment;
     private int mWidthThumbnail;
-    private int mId;
+    private int mIdOnUpload;
 
     public ArticleDraftRecyclerAdapter(ArrayList<ArticleDraftModel> itemList, OnDraftFragment fragment) {
         super(itemList);
@@ -64,7 +64,7 @@ public class ArticleDraftRecyclerAdapter extends BaseRecyclerAdapter {
      * which parseDouble reads back in bind.
      */
     public void publishUploadProgress(int id, int percentProgress, double bytesWritten, double bytesExpect) {
-        mId = id;
+        mIdOnUpload = id;
 
         int i = 0;
         for (ArticleDraftModel singleRow : (ArrayList<ArticleDraftModel>) mItemList) {
@@ -124,9 +124,9 @@ public class ArticleDraftRecyclerAdapter extends BaseRecyclerAdapter {
             onClickListener = new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // mId is the last id given to publishUploadProgress, so only that row gets the
-                    // wait message.
-                    if (mId == Integer.parseInt(itemObject.id)) {
+                    // mIdOnUpload is the last id given to publishUploadProgress, so only that row
+                    // gets the wait message.
+                    if (mIdOnUpload == Integer.parseInt(itemObject.id)) {
                         Toast.makeText(mContext, "Please wait while video uploading", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(mContext, "Video not complete uploaded", Toast.LENGTH_SHORT).show();

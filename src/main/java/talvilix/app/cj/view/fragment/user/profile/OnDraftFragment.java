@@ -82,7 +82,7 @@ public class OnDraftFragment extends BaseRecyclerFragment {
     }
 
     public void removeItem(final int position)  {
-        OptionDialog odBack = new OptionDialog(getActivity(), getString(R.string.title_dialog_caution), getString(R.string.message_dialog_caution_delete), getString(android.R.string.yes), new OptionDialog.InputDialogListener() {
+        OptionDialog deleteDialog = new OptionDialog(getActivity(), getString(R.string.title_dialog_caution), getString(R.string.message_dialog_caution_delete), getString(android.R.string.yes), new OptionDialog.InputDialogListener() {
             @Override
             public void onClick() {
                 mLoaderDialog = new LoaderDialog(getActivity());
@@ -124,7 +124,7 @@ public class OnDraftFragment extends BaseRecyclerFragment {
         });
         // The dialog cannot be dismissed by tapping outside it, so the user must pick yes or no.
         // "No" does nothing.
-        odBack.setCancelable(false);
-        odBack.show();
+        deleteDialog.setCancelable(false);
+        deleteDialog.show();
     }
 }
