@@ -22,7 +22,7 @@ public class ImageBannerTask extends AsyncTask<String, String, String> {
     private Activity activity;
     private View view;
     private String zoneId = "";
-    private ImageView webViewBanner;
+    private ImageView imageViewBanner;
     private HashMap<String, String> mapBanner;
 
     public ImageBannerTask(Activity activity, View view, String zoneId) {
@@ -55,21 +55,21 @@ public class ImageBannerTask extends AsyncTask<String, String, String> {
 
         // Looks up the banner in the given view, or in the activity when the view is null.
         if (view == null) {
-            webViewBanner = activity.findViewById(R.id.banner);
+            imageViewBanner = activity.findViewById(R.id.banner);
         } else {
-            webViewBanner = view.findViewById(R.id.banner);
+            imageViewBanner = view.findViewById(R.id.banner);
         }
 
         if (result == null && mapBanner == null) {
-            webViewBanner.setVisibility(View.GONE);
+            imageViewBanner.setVisibility(View.GONE);
         } else {
-            webViewBanner.setVisibility(View.VISIBLE);
+            imageViewBanner.setVisibility(View.VISIBLE);
             try {
                 // Picasso holds its target weakly: the view keeps it until the image arrives
-                webViewBanner.setTag(target);
+                imageViewBanner.setTag(target);
                 Picasso.with(activity).load(mapBanner.get("url_picture_banner")).into(target);
             } catch (Exception e) {
-                webViewBanner.setVisibility(View.GONE);
+                imageViewBanner.setVisibility(View.GONE);
             }
         }
     }
@@ -149,14 +149,14 @@ public class ImageBannerTask extends AsyncTask<String, String, String> {
             // A 1-pixel-high or 1-pixel-wide image counts as no banner, so the view is hidden
             // instead of showing it.
             if (bitmapHeight == 1 || bitmapWidth == 1) {
-                webViewBanner.setVisibility(View.GONE);
+                imageViewBanner.setVisibility(View.GONE);
             } else {
-                webViewBanner.setImageBitmap(bitmap);
-                webViewBanner.setVisibility(View.VISIBLE);
+                imageViewBanner.setImageBitmap(bitmap);
+                imageViewBanner.setVisibility(View.VISIBLE);
 
                 // The click handler is set only once a real image has loaded. It passes the same
                 // map, with randomId and cookies, to ClickBannerTask.
-                webViewBanner.setOnClickListener(new View.OnClickListener() {
+                imageViewBanner.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         new ClickBannerTask(activity, mapBanner).execute();
@@ -167,7 +167,7 @@ public class ImageBannerTask extends AsyncTask<String, String, String> {
 
         @Override
         public void onBitmapFailed(Drawable errorDrawable) {
-            webViewBanner.setVisibility(View.GONE);
+            imageViewBanner.setVisibility(View.GONE);
         }
 
         @Override
