@@ -89,9 +89,9 @@ abstract public class BaseRecyclerFragment extends BaseFragment
         mLayoutManager = new GridLayoutManager(getActivity(), mSpanCount);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int p) {
+            public int getSpanSize(int position) {
                 // view type 1 is a normal item; headers and footers take the full row
-                return (mRecyclerAdapter.getItemViewType(p) != 1)
+                return (mRecyclerAdapter.getItemViewType(position) != 1)
                         ? mSpanCount
                         : 1;
             }
@@ -207,8 +207,8 @@ abstract public class BaseRecyclerFragment extends BaseFragment
         mLayoutManager = new GridLayoutManager(getActivity(), mSpanCount);
         mLayoutManager.setSpanSizeLookup(new GridLayoutManager.SpanSizeLookup() {
             @Override
-            public int getSpanSize(int p) {
-                return (mRecyclerAdapter.getItemViewType(p) != 1)
+            public int getSpanSize(int position) {
+                return (mRecyclerAdapter.getItemViewType(position) != 1)
                         ? mSpanCount
                         : 1;
             }
