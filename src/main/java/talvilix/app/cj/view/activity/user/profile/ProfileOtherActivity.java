@@ -17,6 +17,7 @@ import android.widget.Toast;
 import talvilix.app.cj.R;
 import talvilix.app.cj.controller.api.GeneralController;
 import talvilix.app.cj.controller.api.UserController;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.helper.TextHelper;
 import talvilix.app.cj.helper.network.RequestImageHelper;
@@ -245,7 +246,7 @@ public class ProfileOtherActivity extends BasePagerActivity {
                                 mButtonFollow.setText(R.string.text_button_unfollow);
 
                                 // Log
-                                UserController.log(8, "", "1");
+                                UserController.log(Constants.LOG_ACTIVITY_FOLLOW, "", "1");
 
                             } else {
 
@@ -253,7 +254,7 @@ public class ProfileOtherActivity extends BasePagerActivity {
                                 mButtonFollow.setText(R.string.text_button_follow);
 
                                 // Log
-                                UserController.log(9, "", "1");
+                                UserController.log(Constants.LOG_ACTIVITY_UNFOLLOW, "", "1");
 
                             }
 
