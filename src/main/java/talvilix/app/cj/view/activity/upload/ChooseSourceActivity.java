@@ -11,6 +11,7 @@ import android.widget.Toast;
 import java.util.List;
 
 import talvilix.app.cj.R;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.view.activity.base.BaseActivity;
 
@@ -62,7 +63,7 @@ public class ChooseSourceActivity extends BaseActivity {
             @Override
             public void onClick(View v) {
                 // Source 1 marks a camera capture; a gallery pick stores 0.
-                PreferenceHelper.getInstance().saveSession("sourcefrom", 1);
+                PreferenceHelper.getInstance().saveSession("sourcefrom", Constants.UPLOAD_FROM_CAMERA_ID);
                 // In portrait, OrientationCheckActivity opens first instead of going straight to
                 // capture.
                 if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
@@ -86,7 +87,7 @@ public class ChooseSourceActivity extends BaseActivity {
                     // Each selected item overwrites the stored path and launches the preview, so
                     // with several items the last one is the stored path.
                     for (MediaItem mediaItem: mediaSelectedList){
-                        PreferenceHelper.getInstance().saveSession("sourcefrom", 0);
+                        PreferenceHelper.getInstance().saveSession("sourcefrom", Constants.UPLOAD_FROM_GALLEY_ID);
                         String fileUri = mediaItem.getPathOrigin(getApplicationContext());
                         PreferenceHelper.getInstance().saveSession("videopath", fileUri);
 

@@ -8,6 +8,7 @@ import android.widget.MediaController;
 import android.widget.VideoView;
 
 import talvilix.app.cj.R;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.view.activity.base.BaseActivity;
 
@@ -49,7 +50,7 @@ public class PreviewVideoActivity extends BaseActivity
                 // A sourcefrom of 1 sends the user back to the capture screen. Any other value
                 // just closes this screen.
                 if (PreferenceHelper.getInstance()
-                        .getSessionInt("sourcefrom") == 1)
+                        .getSessionInt("sourcefrom") == Constants.UPLOAD_FROM_CAMERA_ID)
                 {
                     startActivity(new Intent(PreviewVideoActivity.this, CaptureActivity.class));
                 }
@@ -93,7 +94,7 @@ public class PreviewVideoActivity extends BaseActivity
     {
         // Same rule as the back button in onCreate. Keep the two in step.
         if (PreferenceHelper.getInstance()
-                .getSessionInt("sourcefrom") == 1)
+                .getSessionInt("sourcefrom") == Constants.UPLOAD_FROM_CAMERA_ID)
         {
             startActivity(new Intent(PreviewVideoActivity.this, CaptureActivity.class));
         }
