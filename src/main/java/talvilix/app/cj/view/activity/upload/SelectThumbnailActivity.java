@@ -121,7 +121,7 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
                         {
                             // Frame i is taken at i seconds. 1000 ms times 1000 gives the
                             // microseconds getFrameAtTime expects.
-                            int currentPos = (i * 1000);
+                            int currentPos = (i * MILLIS_PER_SECOND);
                             Bitmap bmFrame = mMediaMetadataRetriever
                                     .getFrameAtTime(currentPos * 1000); //unit in microsecond
                             if (bmFrame != null)
@@ -279,9 +279,8 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
             file.createNewFile();
 
             //Convert bitmap to byte array
-            Bitmap bitmap = mSelectedBitmap;
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
-            bitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
+            mSelectedBitmap.compress(Bitmap.CompressFormat.PNG, 0 /*ignored for PNG*/, bos);
             byte[] bitmapData = bos.toByteArray();
 
             //write the bytes in file
