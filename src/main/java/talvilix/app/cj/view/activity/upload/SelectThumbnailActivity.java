@@ -96,14 +96,14 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
             // Whole seconds times 1000, so the part under a second is lost. For example, 4700 ms
             // gives 4 s, then 4000. A video shorter than one second gives 0, and then no frames
             // are made.
-            long mVideoDuration = Long.valueOf(getVideoMetadata(uri).get(META_DURATION)) * MILLIS_PER_SECOND;
+            long videoDuration = Long.valueOf(getVideoMetadata(uri).get(META_DURATION)) * MILLIS_PER_SECOND;
 
             mMediaMetadataRetriever = new MediaMetadataRetriever();
             mMediaMetadataRetriever.setDataSource(uri);
-            if (mVideoDuration != 0)
+            if (videoDuration != 0)
             {
                 // one frame per second of video, up to MAX_CHUNK frames
-                long chunk = mVideoDuration / MILLIS_PER_SECOND;
+                long chunk = videoDuration / MILLIS_PER_SECOND;
 
                 // For example, a 5 s video gives 5 frames at 0 to 4 s, and a 20 s video is capped
                 // at 8.
@@ -147,7 +147,7 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
                                 if (mBitmaps.size() > 0){
                                     // The first frame is the cover unless the user swipes to
                                     // another page.
-                                    setSelectedICover(mBitmaps.get(0));
+                                    setSelectedCover(mBitmaps.get(0));
                                     mViewPager.setPageTransformer(false,new ParallaxPagerTransformer((R.id.image_view_thumbnail)));
                                     mViewPager.setAdapter(new PagerAdapter()
                                     {
@@ -197,7 +197,7 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
                                         {
                                             // Keeps the saved cover in step with the page on
                                             // screen.
-                                            setSelectedICover(mBitmaps.get(position));
+                                            setSelectedCover(mBitmaps.get(position));
                                         }
 
                                         @Override
@@ -215,7 +215,7 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
                 mLoaderDialog.show();
                 t.start();
                 if (mBitmaps.size() > 0){
-                    setSelectedICover(mBitmaps.get(0));
+                    setSelectedCover(mBitmaps.get(0));
                 }
             }
         }
@@ -257,7 +257,7 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
     /**
      * Only records the choice. Nothing is written to disk until createBitmapCover runs.
      */
-    private void setSelectedICover(Bitmap bitmap)
+    private void setSelectedCover(Bitmap bitmap)
     {
         mSelectedBitmap = bitmap;
     }
@@ -270,8 +270,8 @@ public class SelectThumbnailActivity extends BaseActivity implements View.OnClic
     {
 
         boolean result = false;
-        File outputDir = FileHelper.initFile(SelectThumbnailActivity.this,"CJ_Image", "IMG", "png");
-        String path = outputDir.getAbsolutePath();
+        File outputFile = FileHelper.initFile(SelectThumbnailActivity.this,"CJ_Image", "IMG", "png");
+        String path = outputFile.getAbsolutePath();
 
         File file = new File(path);
         try
