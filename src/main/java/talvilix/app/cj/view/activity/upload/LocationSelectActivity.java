@@ -108,7 +108,7 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
         mListViewNearby.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                mSelectedPlace = (VenueModel) mNearbyAdapter.getItem(position);
+                mSelectedPlace = mNearbyAdapter.getItem(position);
                 LatLng selectedLatLng = new LatLng(mSelectedPlace.location.lat, mSelectedPlace.location.lng);
 
                 //Expand the map
@@ -144,7 +144,7 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
                 mEditTextSearch.getText().clear();
 
 
-                mSelectedPlace = (VenueModel) mSearchResultAdapter.getItem(position);
+                mSelectedPlace = mSearchResultAdapter.getItem(position);
                 LatLng selectedLatLng = new LatLng(mSelectedPlace.location.lat, mSelectedPlace.location.lng);
 
 
@@ -310,7 +310,7 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
                                     mSelectedPlace.location.state + " " +
                                     mSelectedPlace.location.country;
                             PreferenceHelper.getInstance().saveSession("uploadlocation", location);
-                            Intent iLocation = new Intent(new Intent(LocationSelectActivity.this, PreviewArticleActivity.class));
+                            Intent iLocation = new Intent(LocationSelectActivity.this, PreviewArticleActivity.class);
                             // Coordinates are sent as strings, so the receiver reads them with
                             // getStringExtra.
                             iLocation
@@ -364,7 +364,7 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
                 @Override
                 public void onClick(View v) {
                     Log.e(this.getClass().getSimpleName(), "markerOnClick");
-                    Intent i = new Intent(new Intent(LocationSelectActivity.this, PreviewArticleActivity.class));
+                    Intent i = new Intent(LocationSelectActivity.this, PreviewArticleActivity.class);
                     i
                             .putExtra("lat", String.valueOf(marker.getPosition().latitude))
                             .putExtra("lng", String.valueOf(marker.getPosition().longitude));
