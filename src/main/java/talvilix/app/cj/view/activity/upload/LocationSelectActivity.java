@@ -72,7 +72,7 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
 
     private VenueModel mSelectedPlace;
 
-    private MapView mMapFragment;
+    private MapView mMapView;
 
     private ListView mListViewSearchResult;
 
@@ -126,7 +126,7 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
                 selectedLoc.showInfoWindow();
 
                 if (mMapAdapter != null) {
-                    mMapFragment.setVisibility(View.VISIBLE);
+                    mMapView.setVisibility(View.VISIBLE);
                 }
             }
         });
@@ -156,9 +156,9 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
 
         // A MapView needs lifecycle calls forwarded to render, so onCreate and onResume are passed
         // on here before the map is read.
-        mMapFragment = (MapView) findViewById(R.id.upload_map);
-        mMapFragment.onCreate(savedInstanceState);
-        mMapFragment.onResume();
+        mMapView = (MapView) findViewById(R.id.upload_map);
+        mMapView.onCreate(savedInstanceState);
+        mMapView.onResume();
 
         try {
             // Initializes the Maps classes before CameraUpdateFactory is used. A failure is only
@@ -167,7 +167,7 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
         } catch (Exception e) {
             e.printStackTrace();
         }
-        mGoogleMap = mMapFragment.getMap();
+        mGoogleMap = mMapView.getMap();
         setUpMap();
 
         /********************************************************************************
@@ -201,9 +201,9 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
                 }
 
                 if (s.toString().trim().length() > 0) {
-                    mMapFragment.setVisibility(View.GONE);
+                    mMapView.setVisibility(View.GONE);
                 } else {
-                    mMapFragment.setVisibility(View.VISIBLE);
+                    mMapView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -423,12 +423,12 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
 
     @Override
     public void onConnected(@Nullable Bundle bundle) {
-        Location mCurrentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
+        Location currentLocation = LocationServices.FusedLocationApi.getLastLocation(mGoogleApiClient);
         // With no last known location, the coordinates held now are loaded.
-        if (mCurrentLocation != null) {
-            Log.d(TAG, "onConnected->lat:" + mCurrentLocation.getLatitude() + ",lng:" + mCurrentLocation.getLongitude());
-            mLatitude = mCurrentLocation.getLatitude();
-            mLongitude = mCurrentLocation.getLongitude();
+        if (currentLocation != null) {
+            Log.d(TAG, "onConnected->lat:" + currentLocation.getLatitude() + ",lng:" + currentLocation.getLongitude());
+            mLatitude = currentLocation.getLatitude();
+            mLongitude = currentLocation.getLongitude();
         }
         mLoaderDialog.dismiss();
         bindItems(mLatitude, mLongitude);
