@@ -170,13 +170,11 @@ public class UploadProgressActivity extends BaseActivity
 	}
 
 	private String getUgcId() {
-		String id = PreferenceHelper.getInstance().getSessionString("uploadugcid");
-		return id;
+		return PreferenceHelper.getInstance().getSessionString("uploadugcid");
 	}
 
 	private String getVideoPath() {
-		String str = PreferenceHelper.getInstance().getSessionString("videopath");
-		return str;
+		return PreferenceHelper.getInstance().getSessionString("videopath");
 	}
 
 	@Override
