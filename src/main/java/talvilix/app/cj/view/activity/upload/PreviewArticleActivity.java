@@ -236,7 +236,7 @@ public class PreviewArticleActivity extends BaseActivity
                         // The upload counts as successful only if the body parses and carries a
                         // ugcid. A missing body, a missing ugcid and a parse error all show the
                         // same failure toast.
-                        ArticleUploadModel upload = (ArticleUploadModel) JsonParserHelper.getInstance().toObject(response,ArticleUploadModel.class);
+                        ArticleUploadModel upload = JsonParserHelper.getInstance().toObject(response,ArticleUploadModel.class);
                         if (upload != null)
                         {
                             if (upload.ugcid != null)
