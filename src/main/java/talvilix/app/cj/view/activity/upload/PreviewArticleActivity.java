@@ -157,13 +157,13 @@ public class PreviewArticleActivity extends BaseActivity
     @Override
     public boolean onOptionsItemSelected(MenuItem item)
     {
-        boolean itemRouter;
+        boolean result;
 
         switch (item.getItemId())
         {
             case R.id.action_menu_upload_next:
 
-                itemRouter = true;
+                result = true;
 
                 if (!mIsLoading)
                 {
@@ -188,14 +188,14 @@ public class PreviewArticleActivity extends BaseActivity
             case android.R.id.home:
                 startActivity(new Intent(this, LocationSelectActivity.class));
                 finish();
-                itemRouter = true;
+                result = true;
                 break;
             default:
-                itemRouter = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return itemRouter;
+        return result;
     }
 
 

@@ -115,7 +115,7 @@ public class FollowerActivity extends BaseRecyclerActivity {
     
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean bool = true;
+        boolean result = true;
         
         switch(item.getItemId()) {
             // Consumed without any action, because the item's SearchView takes the input.
@@ -123,10 +123,10 @@ public class FollowerActivity extends BaseRecyclerActivity {
                 break;
                 
             default:
-                bool = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
         
-        return bool;
+        return result;
     }
 }

@@ -124,7 +124,7 @@ public class FollowingActivity extends BaseRecyclerActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean bool = true;
+        boolean result = true;
 
         switch (item.getItemId()) {
             // Consumed without any action, because the item's SearchView takes the input.
@@ -132,10 +132,10 @@ public class FollowingActivity extends BaseRecyclerActivity {
                 break;
 
             default:
-                bool = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return bool;
+        return result;
     }
 }

@@ -102,7 +102,7 @@ public class PeopleActivity extends BaseRecyclerActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean bool = true;
+        boolean result = true;
 
         switch (item.getItemId()) {
             // Consumed without any action, because the item's SearchView takes the input.
@@ -110,10 +110,10 @@ public class PeopleActivity extends BaseRecyclerActivity {
                 break;
 
             default:
-                bool = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return bool;
+        return result;
     }
 }

@@ -266,7 +266,7 @@ public class ProfileActivity extends BasePagerActivity implements NetworkStateRe
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        boolean bool = true;
+        boolean result = true;
 
         switch (item.getItemId()) {
             case R.id.action_menu_settings:
@@ -277,11 +277,11 @@ public class ProfileActivity extends BasePagerActivity implements NetworkStateRe
                 break;
 
             default:
-                bool = super.onOptionsItemSelected(item);
+                result = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return bool;
+        return result;
     }
 
     @Override
