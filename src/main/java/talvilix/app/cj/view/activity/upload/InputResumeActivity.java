@@ -25,7 +25,7 @@ public class InputResumeActivity extends BaseActivity {
     /**
      * Minimum length in characters, not words. It is checked against the untrimmed text.
      */
-    public static final int WORD_LIMIT = 2;
+    public static final int MIN_LENGTH = 2;
     private ImageView mButtonBack;
     private ImageView mButtonNext;
     private TextView mTextViewTitleActivity;
@@ -79,7 +79,7 @@ public class InputResumeActivity extends BaseActivity {
                 // Two checks in order: length on the raw text first, then blankness after
                 // trimming. "   " passes the first and is rejected by the second with its own
                 // message.
-                if (mEditTextResume.getText().toString().length() < WORD_LIMIT) {
+                if (mEditTextResume.getText().toString().length() < MIN_LENGTH) {
                     mEditTextResume.setError(getString(R.string.message_error_minimum_2_character));
                 } else {
                     if(mEditTextResume.getText().toString().trim().equals("")) {

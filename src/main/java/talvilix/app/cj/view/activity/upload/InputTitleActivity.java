@@ -25,7 +25,7 @@ public class InputTitleActivity extends BaseActivity {
     /**
      * Minimum length in characters, not words. It is compared with the untrimmed text.
      */
-    public static final int WORD_LIMIT = 2;
+    public static final int MIN_LENGTH = 2;
     private ImageView mButtonBack;
     private ImageView mButtonNext;
     private TextView mTextViewTitleActivity;
@@ -79,7 +79,7 @@ public class InputTitleActivity extends BaseActivity {
             public void onClick(View v) {
                 // Raw length is checked before the trimmed-blank check. A whitespace-only title of
                 // two or more characters reaches the second branch and gets the title disclaimer.
-                if (mEditTextTitle.getText().toString().length() < WORD_LIMIT) {
+                if (mEditTextTitle.getText().toString().length() < MIN_LENGTH) {
                     mEditTextTitle.setError(getString(R.string.message_error_minimum_2_character));
                 } else {
                     if(mEditTextTitle.getText().toString().trim().equals("")) {
