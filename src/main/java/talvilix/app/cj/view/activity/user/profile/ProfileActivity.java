@@ -81,11 +81,11 @@ public class ProfileActivity extends BasePagerActivity implements NetworkStateRe
                 try {
                     // The cast succeeds only while the draft tab is the current page. On any other
                     // tab the exception is caught and the update is dropped.
-                    OnDraftFragment myFragment = (OnDraftFragment) getPagerAdapter().getItem(getViewPager().getCurrentItem());
+                    OnDraftFragment draftFragment = (OnDraftFragment) getPagerAdapter().getItem(getViewPager().getCurrentItem());
                     // DecimalFormat uses the default locale, which may write a comma as the
                     // decimal separator. The pattern has no grouping, so replacing "," with "."
                     // lets parseDouble read it, for example "12,5" becomes 12.5.
-                    myFragment.updateProgress(mId, mPerc, Double.parseDouble(mAlreadyUp.replace(",", ".")), Double.parseDouble(mFileSize.replace(",", ".")));
+                    draftFragment.updateProgress(mId, mPerc, Double.parseDouble(mAlreadyUp.replace(",", ".")), Double.parseDouble(mFileSize.replace(",", ".")));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -383,7 +383,7 @@ public class ProfileActivity extends BasePagerActivity implements NetworkStateRe
             }
 
             @Override
-            public void onServiceDisconnected(ComponentName arg0) {
+            public void onServiceDisconnected(ComponentName className) {
                 // Android calls this only when the service's process dies, not after
                 // unbindService.
                 mBound = false;
