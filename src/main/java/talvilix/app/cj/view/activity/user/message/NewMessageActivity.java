@@ -104,7 +104,7 @@ public class NewMessageActivity extends BaseActivity {
 				String contactName = obj.member.username;
 				SpannableStringBuilder stringBuilder = new SpannableStringBuilder();
 				TextView textView = createContactTextView(contactName);
-				BitmapDrawable bd = (BitmapDrawable) convertViewToDrawable(textView);
+				BitmapDrawable bd = convertViewToDrawable(textView);
 				bd.setBounds(0,0,bd.getIntrinsicWidth(),bd.getIntrinsicHeight());
 				stringBuilder.append(contactName + " ");
 				// Show the selected contact name as a chip image
@@ -120,7 +120,7 @@ public class NewMessageActivity extends BaseActivity {
 				return contactTextView;
 			}
 			// Renders the given view into a bitmap drawable
-			public Object convertViewToDrawable(View view) {
+			public BitmapDrawable convertViewToDrawable(View view) {
 				// UNSPECIFIED lets the text view take its natural size before it is drawn to a
 				// bitmap.
 				int spec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
