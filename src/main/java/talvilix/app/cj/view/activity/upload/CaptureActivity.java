@@ -277,8 +277,7 @@ public class CaptureActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void startRecord() {
-        boolean mediaRecorderStart = prepareMediaRecorder();
-        if (!mediaRecorderStart) {
+        if (!prepareMediaRecorder()) {
             Toast.makeText(CaptureActivity.this, "Fail in prepareMediaRecorder()!\n - Ended -",
                     Toast.LENGTH_LONG).show();
             return;
