@@ -35,7 +35,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ap
 
     protected Integer mCustomContentLayout = null;
 
-    protected boolean mIsReserve = false;
+    protected boolean mIsReverse = false;
 
     protected boolean mHasHeader = false;
 
@@ -115,7 +115,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ap
         super.onCreate(savedInstanceState);
         ViewStub viewStub;
         if(mCustomContentLayout == null) {
-            if(!mIsReserve) {
+            if(!mIsReverse) {
                 setContentView(R.layout.activity_base_recycler_1);
             } else {
                 // swipe refresh is disabled for a reversed list
@@ -124,7 +124,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ap
             }
         } else {
             // use custom layout
-            if(mIsReserve) {
+            if(mIsReverse) {
                 mHasSwipe = false;
             }
             setContentView(mCustomContentLayout);
@@ -202,8 +202,8 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ap
                 // A normal list loads when the last visible position reaches the item count,
                 // footer included. For example, 8 visible from position 3 with 11 in total. A
                 // reversed list loads when its top row is visible.
-                if(!mIsReserve && mVisibleItemCount + mPastVisibleItems >= mTotalItemCount
-                        || mIsReserve && mPastVisibleItems == 0) {
+                if(!mIsReverse && mVisibleItemCount + mPastVisibleItems >= mTotalItemCount
+                        || mIsReverse && mPastVisibleItems == 0) {
                     mOnLoading = true;
                     // The offset moves forward before the request. With a limit of 10, the second
                     // page asks for offset 10.
@@ -235,7 +235,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ap
         mViewFooterTextViewStatus = (TextView) mViewFooter.findViewById(R.id.text_view_status);
         // In reversed lists, older pages are prepended, so the status view goes at the top instead
         // of the bottom.
-        if(!mIsReserve) {
+        if(!mIsReverse) {
             mRecyclerAdapter.setFooter(mViewFooter);
         } else {
             mRecyclerAdapter.setHeader(mViewFooter);
@@ -325,7 +325,7 @@ public abstract class BaseRecyclerActivity<T> extends BaseActivity implements Ap
 
         if(status && data != null && data.size() > 0) {
             boolean isFirstAdd = false;
-            if(!mIsReserve) {
+            if(!mIsReverse) {
                 mItemList.addAll(data);
             } else {
                 if(mItemList.size() == 0) {

@@ -47,7 +47,7 @@ public class CommentActivity extends BaseRecyclerActivity {
         super();
 
         // Base-class flags are set in the constructor so they are in place before onCreate runs.
-        mIsReserve=true;
+        mIsReverse=true;
         mHasSpace=false;
     }
 

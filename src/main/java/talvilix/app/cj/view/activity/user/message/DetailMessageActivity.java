@@ -47,7 +47,7 @@ public class DetailMessageActivity extends BaseRecyclerActivity {
      * Base list settings must be set before onCreate runs. Each page requests up to 100 messages.
      */
     public DetailMessageActivity() {
-        mIsReserve = true;
+        mIsReverse = true;
         mHasSpace = false;
         mLimit = 100;
     }
