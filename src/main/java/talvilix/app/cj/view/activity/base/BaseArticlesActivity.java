@@ -40,6 +40,6 @@ public abstract class BaseArticlesActivity extends BaseRecyclerActivity {
     }
 
     @Override
-    protected abstract void onBindItemsStart(int page, int size);
+    protected abstract void onBindItemsStart(int limit, int offset);
 
 }
