@@ -139,19 +139,19 @@ public abstract class BasePagerActivity extends BaseActivity implements AppBarLa
     // Define the sections or groups or childs
     protected abstract void onBindPagerChilds();
 
-    private boolean checkIt = false;
+    private boolean mIsLogoShown = false;
     @Override
     public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
 
         // Full collapse is when the offset equals the negative scroll range, for example -300 for
-        // a range of 300. checkIt makes the logo hide only once after leaving that state.
+        // a range of 300. mIsLogoShown makes the logo hide only once after leaving that state.
         if (verticalOffset == -appBarLayout.getTotalScrollRange()) {
             mImageViewToolbarLogo.setVisibility(View.VISIBLE);
-            checkIt = true;
+            mIsLogoShown = true;
         }
 
-        else if (checkIt) {
-            checkIt = false;
+        else if (mIsLogoShown) {
+            mIsLogoShown = false;
             mImageViewToolbarLogo.setVisibility(View.GONE);
         }
 
