@@ -62,12 +62,12 @@ public class EditProfileActivity extends BaseActivity {
     /**
      * The profile as loaded from getProfile. It is the baseline onBack compares the form against.
      */
-    private UserProfile2Model.Item mItemObject1;
+    private UserProfile2Model.Item mProfile;
     /**
      * Holds have_temp_phone and temp_phone for the pending phone change. It is null until
      * getProfileSettings succeeds.
      */
-    private UserProfile1Model.User mItemObject2;
+    private UserProfile1Model.User mProfileSettings;
     /**
      * City name to city id, filled by getCityList.
      */
@@ -132,9 +132,9 @@ public class EditProfileActivity extends BaseActivity {
                 // have_temp_phone 1 means a number is waiting for verification, so the code is
                 // resent to it instead of asking for a new number. mTempPhoneNumber is set first
                 // because the sent-code message reads it.
-                if (mItemObject2 != null && mItemObject2.have_temp_phone == 1) {
-                    mTempPhoneNumber = mItemObject2.temp_phone;
-                    sendConfirmation(mItemObject2.temp_phone);
+                if (mProfileSettings != null && mProfileSettings.have_temp_phone == 1) {
+                    mTempPhoneNumber = mProfileSettings.temp_phone;
+                    sendConfirmation(mProfileSettings.temp_phone);
                 } else {
                     createChangePhoneDialog(mTextViewPhone.getText().toString());
                 }
@@ -145,9 +145,9 @@ public class EditProfileActivity extends BaseActivity {
         mTextViewPhoneStatus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (mItemObject2 != null && mItemObject2.have_temp_phone == 1) {
-                    mTempPhoneNumber = mItemObject2.temp_phone;
-                    sendConfirmation(mItemObject2.temp_phone);
+                if (mProfileSettings != null && mProfileSettings.have_temp_phone == 1) {
+                    mTempPhoneNumber = mProfileSettings.temp_phone;
+                    sendConfirmation(mProfileSettings.temp_phone);
                 } else {
                     createChangePhoneDialog(mTextViewPhone.getText().toString());
                 }
@@ -200,22 +200,22 @@ public class EditProfileActivity extends BaseActivity {
      */
     @Override
     public void onBack() {
-        // Nothing is compared until getProfile has filled mItemObject1. Until then the screen
+        // Nothing is compared until getProfile has filled mProfile. Until then the screen
         // closes with no prompt.
-        if (mItemObject1 != null) {
+        if (mProfile != null) {
             final Map<String, String> params = new HashMap<>();
 
-            if (!mEditTextFullName.getText().toString().equals(mItemObject1.name))
+            if (!mEditTextFullName.getText().toString().equals(mProfile.name))
                 params.put("username", mEditTextFullName.getText().toString());
             // Gender is sent as "0" when Male is checked and "1" otherwise, matching the codes
             // getProfile reads.
-            if (!((mRadioButtonMale.isChecked())? "0" : "1").equals(mItemObject1.gender))
+            if (!((mRadioButtonMale.isChecked())? "0" : "1").equals(mProfile.gender))
                 params.put("gender", (mRadioButtonMale.isChecked())? "0" : "1");
-            if (!mTextViewBirthday.getText().toString().equals(mItemObject1.birthday))
+            if (!mTextViewBirthday.getText().toString().equals(mProfile.birthday))
                 params.put("birthday", mTextViewBirthday.getText().toString());
             // The city name is compared, but the id looked up in mCities is sent. A name that is
             // not a key there is not sent.
-            if (!mAutoCompleteCity.getText().toString().equals(mItemObject1.city_name) && mCities.containsKey(mAutoCompleteCity.getText().toString()))
+            if (!mAutoCompleteCity.getText().toString().equals(mProfile.city_name) && mCities.containsKey(mAutoCompleteCity.getText().toString()))
                 params.put("city", mCities.get(mAutoCompleteCity.getText().toString()));
 
             // Only fields that differ from the loaded profile are sent. With no difference the
@@ -261,25 +261,25 @@ public class EditProfileActivity extends BaseActivity {
                     public void onReceive(boolean status, String message, UserProfile2Model data) {
                         // Only the first item of the response is used.
                         if (status && data.item != null && data.item.size() > 0) {
-                            mItemObject1 = data.item.get(0);
+                            mProfile = data.item.get(0);
 
                             mViewEmpty.setVisibility(View.GONE);
 
                             int widthAvatar = getResources().getDimensionPixelSize(R.dimen.image_avatar_large);
-                            RequestImageHelper.loadAvatar(mImageViewAvatar, mItemObject1.image_user, widthAvatar);
-                            mEditTextFullName.setText(mItemObject1.name);
-                            mEditTextEmail.setText(mItemObject1.email);
-                            mTextViewPhone.setText(mItemObject1.phone);
+                            RequestImageHelper.loadAvatar(mImageViewAvatar, mProfile.image_user, widthAvatar);
+                            mEditTextFullName.setText(mProfile.name);
+                            mEditTextEmail.setText(mProfile.email);
+                            mTextViewPhone.setText(mProfile.phone);
                             // Shown as verified here. getProfileSettings, asked for below,
                             // switches it to the pending number and unverified when
                             // have_temp_phone is 1.
                             mTextViewPhoneStatus.setText(R.string.text_verified);
                             mTextViewPhoneStatus.setTextColor(Color.GREEN);
-                            if (mItemObject1.gender.equals("0"))
+                            if (mProfile.gender.equals("0"))
                                 mRadioButtonMale.setChecked(true);
                             else mRadioButtonFemale.setChecked(true);
-                            mTextViewBirthday.setText(mItemObject1.birthday);
-                            mAutoCompleteCity.setText(mItemObject1.city_name);
+                            mTextViewBirthday.setText(mProfile.birthday);
+                            mAutoCompleteCity.setText(mProfile.city_name);
 
                             // The city list and the phone state are loaded only after the
                             // profile arrives.
@@ -298,10 +298,10 @@ public class EditProfileActivity extends BaseActivity {
             @Override
             public void onReceive(boolean status, String message, UserProfile1Model data) {
                 if (status) {
-                    mItemObject2 = data.user;
+                    mProfileSettings = data.user;
 
-                    if (mItemObject2.have_temp_phone == 1) {
-                        mTextViewPhone.setText(mItemObject2.temp_phone);
+                    if (mProfileSettings.have_temp_phone == 1) {
+                        mTextViewPhone.setText(mProfileSettings.temp_phone);
                         mTextViewPhoneStatus.setText(R.string.text_unverified);
                         mTextViewPhoneStatus.setTextColor(Color.RED);
                     }
@@ -425,8 +425,8 @@ public class EditProfileActivity extends BaseActivity {
 
                         // Clearing the flag makes the next tap on the phone open the change dialog
                         // instead of resending a code.
-                        if (mItemObject2 != null)
-                            mItemObject2.have_temp_phone = 0;
+                        if (mProfileSettings != null)
+                            mProfileSettings.have_temp_phone = 0;
 
                         Toast.makeText(getApplicationContext(), getString(R.string.text_status_success), Toast.LENGTH_SHORT).show();
                     } else Toast.makeText(getApplicationContext(), getString(R.string.text_status_failed), Toast.LENGTH_SHORT).show();
