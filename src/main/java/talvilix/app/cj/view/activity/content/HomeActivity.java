@@ -154,7 +154,7 @@ public class HomeActivity extends BaseActivity implements NetworkStateReceiver.N
 		mRecyclerView.setLayoutManager(new GridLayoutManager(this, 1));
 
 		ArrayList<MenuModel> beforeItems = new ArrayList<>();
-		beforeItems.add(new MenuModel(4, getString(R.string.navigation_menu_home), new View.OnClickListener() {
+		beforeItems.add(new MenuModel(MenuModel.ITEM_VIEW_TYPE_TITLE, getString(R.string.navigation_menu_home), new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
 
@@ -184,7 +184,7 @@ public class HomeActivity extends BaseActivity implements NetworkStateReceiver.N
 				mTabLayout.setupWithViewPager(mViewPager);
 			}
 		}));
-		beforeItems.add(new MenuModel(3, getString(R.string.navigation_menu_category), new View.OnClickListener() {
+		beforeItems.add(new MenuModel(MenuModel.ITEM_VIEW_TYPE_SECTION, getString(R.string.navigation_menu_category), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				getListCategory();
@@ -192,8 +192,8 @@ public class HomeActivity extends BaseActivity implements NetworkStateReceiver.N
 		}));
 
 		ArrayList<MenuModel> afterItems = new ArrayList<>();
-		afterItems.add(new MenuModel(3, getString(R.string.navigation_menu_preference)));
-		afterItems.add(new MenuModel(4, getString(R.string.navigation_menu_settings), new View.OnClickListener() {
+		afterItems.add(new MenuModel(MenuModel.ITEM_VIEW_TYPE_SECTION, getString(R.string.navigation_menu_preference)));
+		afterItems.add(new MenuModel(MenuModel.ITEM_VIEW_TYPE_TITLE, getString(R.string.navigation_menu_settings), new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				mDrawerLayout.closeDrawers();
