@@ -40,6 +40,7 @@ import talvilix.app.cj.R;
 import talvilix.app.cj.controller.api.ArticleController;
 import talvilix.app.cj.controller.api.GeneralController;
 import talvilix.app.cj.controller.api.UserController;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.PreferenceHelper;
 import talvilix.app.cj.helper.network.RequestImageHelper;
 import talvilix.app.cj.helper.network.ShareHelper;
@@ -180,7 +181,7 @@ public class DetailActivity extends BaseActivity implements VideoControllerView.
                         // has not liked yet, meaning the flag is "0". Whenever the article is
                         // loaded, the like list opens either way.
                         if (mItemObject.current_user_like != null && mItemObject.current_user_like.equals("0")) {
-                            UserController.log(6, "", mItemObject.id);
+                            UserController.log(Constants.LOG_ACTIVITY_LIKE, "", mItemObject.id);
                             mTextViewTotalLike.setText(String.valueOf(Integer.parseInt(mItemObject.article_log.total_like) + 1));
                             mTextViewTotalLike.setActivated(true);
                             mItemObject.current_user_like = "1";
@@ -334,7 +335,7 @@ public class DetailActivity extends BaseActivity implements VideoControllerView.
 
                         initVideo(mItemObject.video);
 
-                        UserController.log(3, "", mItemObject.id);
+                        UserController.log(Constants.LOG_ACTIVITY_VIEW, "", mItemObject.id);
 
                     } else {
                         mViewEmptyViewReload.setVisibility(View.VISIBLE);
