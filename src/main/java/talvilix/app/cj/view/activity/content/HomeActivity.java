@@ -357,7 +357,7 @@ public class HomeActivity extends BaseActivity implements NetworkStateReceiver.N
 			
 		}
 
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName className) {
 			
 			mBound = false;
 		}
@@ -550,17 +550,17 @@ public class HomeActivity extends BaseActivity implements NetworkStateReceiver.N
 			@Override
 			public void onReceive(boolean status, String message, NotificationListModel data) {
 				if (status && (data.result != null ) && data.result.count_not_read != null) {
-					int countRead = Integer.parseInt(data.result.count_not_read);
+					int countNotRead = Integer.parseInt(data.result.count_not_read);
 					// The response can arrive before the options menu has created the counter
 					// view.
 					if (mTextViewNotificationCounter != null) {
-						if (countRead == 0) {
+						if (countNotRead == 0) {
 							mTextViewNotificationCounter.setVisibility(View.GONE);
 						} else {
 							mTextViewNotificationCounter.setVisibility(View.VISIBLE);
 							// The badge is hidden at 0. Counts from 1 to 10 show as the number,
 							// and anything above 10 shows "10+" (11 gives "10+").
-							mTextViewNotificationCounter.setText(countRead > 10 ? "10+" : String.valueOf(countRead));
+							mTextViewNotificationCounter.setText(countNotRead > 10 ? "10+" : String.valueOf(countNotRead));
 						}
 					}
 				}
