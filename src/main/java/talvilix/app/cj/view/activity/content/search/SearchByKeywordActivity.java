@@ -129,11 +129,9 @@ public class SearchByKeywordActivity extends BaseRecyclerActivity {
         mTextViewTitle.setText("Search results : " + keyword);
 
         String textTitle = mTextViewTitle.getText().toString();
-        final String selectedText = keyword;
-
         // make the keyword part of the title bold
         final SpannableString spanText = new SpannableString(textTitle);
-        spanText.setSpan(new StyleSpan(Typeface.BOLD), textTitle.indexOf(selectedText), textTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(new StyleSpan(Typeface.BOLD), textTitle.indexOf(keyword), textTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTextViewTitle.setMovementMethod(LinkMovementMethod.getInstance());
         mTextViewTitle.setText(spanText);
     }

@@ -128,14 +128,12 @@ public class SearchByTagActivity extends BaseRecyclerActivity {
         mTextViewTitle.setText("Search results : #" + keyword);
 
         String textTitle = mTextViewTitle.getText().toString();
-        String selectedText = keyword;
-
         // Bold the keyword at the end of the title
         SpannableString spanText = new SpannableString(textTitle);
         // Bold runs from the last match of the keyword to the end, so a keyword that also appears
         // in the prefix still marks the tail. E.g. "news" gives "Search results : #news" with bold
         // over 18..22. The keyword must not be null because lastIndexOf receives it.
-        spanText.setSpan(new StyleSpan(Typeface.BOLD), textTitle.lastIndexOf(selectedText), textTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+        spanText.setSpan(new StyleSpan(Typeface.BOLD), textTitle.lastIndexOf(keyword), textTitle.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
         mTextViewTitle.setMovementMethod(LinkMovementMethod.getInstance());
         mTextViewTitle.setText(spanText);
     }
