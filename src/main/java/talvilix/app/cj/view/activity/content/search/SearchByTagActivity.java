@@ -173,7 +173,7 @@ public class SearchByTagActivity extends BaseRecyclerActivity {
 
     @Override
     public boolean onOptionsItemSelected (MenuItem item) {
-        boolean handeled = true;
+        boolean handled = true;
 
         switch (item.getItemId()) {
             case R.id.action_menu_filter:
@@ -181,11 +181,11 @@ public class SearchByTagActivity extends BaseRecyclerActivity {
                 break;
 
             default:
-                handeled = super.onOptionsItemSelected(item);
+                handled = super.onOptionsItemSelected(item);
                 break;
         }
 
-        return handeled;
+        return handled;
     }
 
     @Override
