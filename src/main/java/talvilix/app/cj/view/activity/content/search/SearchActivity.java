@@ -90,13 +90,13 @@ public class SearchActivity extends BaseActivity {
             @Override
             public void onReceive(boolean status, String message, TagListModel data) {
                 if(status && data.item != null) {
-                    for(final TagModel obj : data.item) {
+                    for(final TagModel tag : data.item) {
                         // add tag to view
                         final View view = LayoutInflater.from(SearchActivity.this).inflate(R.layout.item_recycler_tag, null);
                         final TextView textViewTitle = (TextView) view.findViewById(R.id.text_view_title);
 
                         // set values / temp tag name ,'#' adalah default
-                        textViewTitle.setText("#" + obj.name);
+                        textViewTitle.setText("#" + tag.name);
 
                         // set listener
                         view.setOnClickListener(new View.OnClickListener() {
@@ -104,7 +104,7 @@ public class SearchActivity extends BaseActivity {
                             public void onClick(View view) {
                                 // create intent for SearchByTagActivity
                                 Intent intent = new Intent(SearchActivity.this, SearchByTagActivity.class);
-                                intent.putExtra("tag", obj.name);
+                                intent.putExtra("tag", tag.name);
                                 startActivity(intent);
                             }
                         });
