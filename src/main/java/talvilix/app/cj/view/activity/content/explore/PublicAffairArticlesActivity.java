@@ -68,14 +68,14 @@ public class PublicAffairArticlesActivity extends BaseArticlesActivity {
         getAppBarLayout().setBackgroundColor(Color.WHITE);
 
         // initialize header
-        LinearLayout mHeader;
-        mHeader = (LinearLayout) findViewById(R.id.header);
+        LinearLayout header;
+        header = (LinearLayout) findViewById(R.id.header);
 
         View viewHeader;
         // Inflated without a parent, so layout attributes on the root of view_header_group_article
         // are not applied. addView then gives the header default LinearLayout params.
         viewHeader = LayoutInflater.from(this).inflate(R.layout.view_header_group_article, null);
-        mHeader.addView(viewHeader);
+        header.addView(viewHeader);
 
         // inisialisasi varable
         mImageViewThumbnail = (ImageView) viewHeader.findViewById(R.id.image_view_thumbnail);
@@ -142,7 +142,7 @@ public class PublicAffairArticlesActivity extends BaseArticlesActivity {
                     }
 
                     // load avatar image
-                    int widthAvatar = (int) getResources().getDimensionPixelSize(R.dimen.image_avatar_small);
+                    int widthAvatar = getResources().getDimensionPixelSize(R.dimen.image_avatar_small);
                     RequestImageHelper.loadAvatar(mImageViewAvatar, data.item.get(0).figure.image, widthAvatar);
 
                     // set name below the avatar image
