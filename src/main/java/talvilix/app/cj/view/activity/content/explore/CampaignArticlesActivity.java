@@ -16,6 +16,7 @@ import android.widget.TextView;
 import talvilix.app.cj.R;
 import talvilix.app.cj.controller.api.CampaignController;
 import talvilix.app.cj.controller.api.GeneralController;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.network.RequestImageHelper;
 import talvilix.app.cj.helper.network.ShareHelper;
 import talvilix.app.cj.models.response.campaign.CampaignArticlesModel;
@@ -110,7 +111,7 @@ public class CampaignArticlesActivity extends BaseArticlesActivity {
                                 Intent intent = new Intent(CampaignArticlesActivity.this, DetailActivity.class);
                                 // DetailActivity receives type 1 and the highlight article id as
                                 // contentid.
-                                intent.putExtra("type", 1);
+                                intent.putExtra("type", Constants.detailValue);
                                 intent.putExtra("contentid", mItemObject.result.highlight_article.id);
                                 startActivity(intent);
                             }

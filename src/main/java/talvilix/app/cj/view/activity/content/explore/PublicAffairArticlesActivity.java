@@ -16,6 +16,7 @@ import android.widget.TextView;
 import talvilix.app.cj.R;
 import talvilix.app.cj.controller.api.GeneralController;
 import talvilix.app.cj.controller.api.PublicAffairController;
+import talvilix.app.cj.helper.Constants;
 import talvilix.app.cj.helper.network.RequestImageHelper;
 import talvilix.app.cj.helper.network.ShareHelper;
 import talvilix.app.cj.models.response.article.ArticleList1ResponseModel;
@@ -132,7 +133,7 @@ public class PublicAffairArticlesActivity extends BaseArticlesActivity {
                             public void onClick(View view) {
                                 // create intent for DetailActivity
                                 Intent intent = new Intent(PublicAffairArticlesActivity.this, DetailActivity.class);
-                                intent.putExtra("type", 1);
+                                intent.putExtra("type", Constants.detailValue);
                                 // The article of the answer that set this thumbnail; a refresh
                                 // with an article sets a new listener.
                                 intent.putExtra("contentid", data.item.get(0).article.id);
