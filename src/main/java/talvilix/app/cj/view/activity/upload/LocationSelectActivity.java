@@ -236,7 +236,7 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
             mLoaderDialog.dismiss();
             buildAlertMessageNoGps();
         } else {
-            getLastKnowLocation();
+            getLastKnownLocation();
         }
     }
 
@@ -411,7 +411,7 @@ public class LocationSelectActivity extends BaseActivity implements GoogleApiCli
      * A new client is built on each call, and disconnected in onPause. The result arrives through
      * onConnected or onConnectionFailed.
      */
-    private void getLastKnowLocation() {
+    private void getLastKnownLocation() {
 
         mGoogleApiClient = new GoogleApiClient.Builder(this).
                 addConnectionCallbacks(this).
