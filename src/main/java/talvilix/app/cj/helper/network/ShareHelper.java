@@ -14,9 +14,9 @@ public class ShareHelper {
      * share() returns.
      */
     public static void shareFacebook(Activity activity, String link, int idContent) {
-        FacebookShare FacebookShare = new FacebookShare(activity);
-        FacebookShare.setLink(link);
-        FacebookShare.share();
+        FacebookShare facebookShare = new FacebookShare(activity);
+        facebookShare.setLink(link);
+        facebookShare.share();
 
         // Keep each channel's code distinct from the others.
         UserController.log(7, "", String.valueOf(idContent));
@@ -31,9 +31,9 @@ public class ShareHelper {
     }
 
     public static void shareGoogle(Activity activity, String link, int idContent) {
-        GooglePlusShare twitterShare = new GooglePlusShare(activity);
-        twitterShare.setLink(link);
-        twitterShare.share();
+        GooglePlusShare googlePlusShare = new GooglePlusShare(activity);
+        googlePlusShare.setLink(link);
+        googlePlusShare.share();
 
         UserController.log(12, "", String.valueOf(idContent));
     }
