@@ -7,6 +7,7 @@ import com.symevan.socialurlshare.channels.GooglePlusShare;
 import com.symevan.socialurlshare.channels.TwitterShare;
 
 import talvilix.app.cj.controller.api.UserController;
+import talvilix.app.cj.helper.Constants;
 
 public class ShareHelper {
     /**
@@ -19,7 +20,7 @@ public class ShareHelper {
         facebookShare.share();
 
         // Keep each channel's code distinct from the others.
-        UserController.log(7, "", String.valueOf(idContent));
+        UserController.log(Constants.LOG_ACTIVITY_SHARE_FB, "", String.valueOf(idContent));
     }
 
     public static void shareTwitter(Activity activity, String link, int idContent) {
@@ -27,7 +28,7 @@ public class ShareHelper {
         twitterShare.setLink(link);
         twitterShare.share();
 
-        UserController.log(11, "", String.valueOf(idContent));
+        UserController.log(Constants.LOG_ACTIVITY_SHARE_TWITTER, "", String.valueOf(idContent));
     }
 
     public static void shareGoogle(Activity activity, String link, int idContent) {
@@ -35,6 +36,6 @@ public class ShareHelper {
         googlePlusShare.setLink(link);
         googlePlusShare.share();
 
-        UserController.log(12, "", String.valueOf(idContent));
+        UserController.log(Constants.LOG_ACTIVITY_SHARE_G_PLUS, "", String.valueOf(idContent));
     }
 }
