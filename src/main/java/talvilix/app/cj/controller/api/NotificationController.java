@@ -38,8 +38,7 @@ public class NotificationController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        NotificationListModel model = (NotificationListModel) JsonParserHelper.getInstance().toObject(response, NotificationListModel.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, NotificationListModel.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }

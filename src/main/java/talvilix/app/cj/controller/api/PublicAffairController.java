@@ -19,8 +19,7 @@ public class PublicAffairController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        PublicAffairListModel model = (PublicAffairListModel) JsonParserHelper.getInstance().toObject(response, PublicAffairListModel.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, PublicAffairListModel.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }
@@ -39,8 +38,7 @@ public class PublicAffairController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        PublicAffairDetailModel model = (PublicAffairDetailModel) JsonParserHelper.getInstance().toObject(response, PublicAffairDetailModel.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, PublicAffairDetailModel.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }
@@ -59,8 +57,7 @@ public class PublicAffairController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        ArticleList1ResponseModel model = (ArticleList1ResponseModel) JsonParserHelper.getInstance().toObject(response, ArticleList1ResponseModel.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, ArticleList1ResponseModel.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }

@@ -17,8 +17,7 @@ public class TagController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        TagListModel model = (TagListModel) JsonParserHelper.getInstance().toObject(response, TagListModel.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, TagListModel.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }

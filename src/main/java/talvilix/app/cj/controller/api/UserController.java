@@ -43,8 +43,7 @@ public class UserController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        ActivationModel model = (ActivationModel) JsonParserHelper.getInstance().toObject(response, ActivationModel.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, ActivationModel.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }
@@ -66,8 +65,7 @@ public class UserController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        ActivationModel model = (ActivationModel) JsonParserHelper.getInstance().toObject(response, ActivationModel.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, ActivationModel.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }
@@ -88,8 +86,7 @@ public class UserController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        UserProfile1Model model = (UserProfile1Model) JsonParserHelper.getInstance().toObject(response, UserProfile1Model.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, UserProfile1Model.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }
@@ -108,8 +105,7 @@ public class UserController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        UserProfile2Model model = (UserProfile2Model) JsonParserHelper.getInstance().toObject(response, UserProfile2Model.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, UserProfile2Model.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }
@@ -131,8 +127,7 @@ public class UserController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        UserProfile2Model model = (UserProfile2Model) JsonParserHelper.getInstance().toObject(response, UserProfile2Model.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, UserProfile2Model.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }
@@ -201,8 +196,7 @@ public class UserController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        FollowModel model = (FollowModel) JsonParserHelper.getInstance().toObject(response, FollowModel.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, FollowModel.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }
@@ -221,8 +215,7 @@ public class UserController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        UserList2Model model = (UserList2Model) JsonParserHelper.getInstance().toObject(response, UserList2Model.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, UserList2Model.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }
@@ -255,8 +248,7 @@ public class UserController extends GeneralController {
             public void onReceive(boolean status, String statusMessage, String response) {
                 if (status) {
                     try {
-                        UserList1Model model = (UserList1Model) JsonParserHelper.getInstance().toObject(response, UserList1Model.class);
-                        listener.onReceive(true, statusMessage, model);
+                        listener.onReceive(true, statusMessage, JsonParserHelper.getInstance().toObject(response, UserList1Model.class));
                     } catch (IOException e) {
                         listener.onReceive(false, ApplicationMain.getInstance().getString(R.string.text_status_failed), null);
                     }
