@@ -159,7 +159,7 @@ public class ArticleController extends GeneralController {
 						// Detail responses: take each item's video value from the raw JSON
 						if (url.startsWith("http://api.citizenportal.example/1.0/detail/items") || url.startsWith("http://api.citizenportal.example/1.0/detail/unpublish")) {
 							JSONArray jsonArray = new JSONObject(data).getJSONArray("item");
-							for (int i = 0, result = modelResponse.item.size(); i < result; i++) {
+							for (int i = 0, count = modelResponse.item.size(); i < count; i++) {
 								try {
 									ArticleModel itemObject = modelResponse.item.get(i);
 									itemObject.video.vDefault = jsonArray.getJSONObject(i).getJSONObject("video").getString("");
