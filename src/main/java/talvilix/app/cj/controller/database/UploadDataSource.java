@@ -57,8 +57,7 @@ public class UploadDataSource {
         values.put(MySQLiteHelper.COLUMN_UPLOAD_QUEUE_VIDEO_SIZE, vum.getFileSize());
         values.put(MySQLiteHelper.COLUMN_UPLOAD_QUEUE_VIDEO_WRITE, vum.getBytesWritten());
 
-        long insertId = database.insert(TABLE_NAME, null, values);
-        return insertId;
+        return database.insert(TABLE_NAME, null, values);
     }
 
     public int update(VideoUploadModel vum) {
