@@ -22,26 +22,24 @@ public class FileHelper  {
                      String firstThreePrefix, String extension) {
         StorageHelper sh = new StorageHelper();
 
-        File mParticular;
-        String newfolder = Constants.externalDirectoryCacheFolderName + File.separator + folderName;
+        File folder;
+        String folderPath = Constants.externalDirectoryCacheFolderName + File.separator + folderName;
         if (sh.isExternalStorageAvailableAndWriteable()) {
-            mParticular = new File(Environment.getExternalStorageDirectory(), newfolder);
+            folder = new File(Environment.getExternalStorageDirectory(), folderPath);
         } else {
-            mParticular = new File(context.getFilesDir(), newfolder);
+            folder = new File(context.getFilesDir(), folderPath);
         }
 
-        if (!mParticular.exists() && !mParticular.mkdirs()) {
-            Log.e(TAG, "Failed to create storage directory: " + mParticular.getAbsolutePath());
+        if (!folder.exists() && !folder.mkdirs()) {
+            Log.e(TAG, "Failed to create storage directory: " + folder.getAbsolutePath());
             Toast.makeText(context, "not data", Toast.LENGTH_SHORT).show();
             return null;
         }
 
-        String timestamp = new SimpleDateFormat(
+        String fileName = new SimpleDateFormat(
                 "'" + firstThreePrefix + "_'yyyyMMddHHmmss'."
                         + extension + "'").format(new Date());
-        File mediaFile = new File(mParticular.getAbsolutePath(), timestamp);
-
-        return mediaFile;
+        return new File(folder.getAbsolutePath(), fileName);
     }
     public static String getPath(Activity activity, Uri fileUri) {
         String path;
