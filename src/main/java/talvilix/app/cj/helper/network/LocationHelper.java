@@ -49,7 +49,7 @@ public class LocationHelper implements LocationListener {
             }
         }
     };
-    private Runnable getLastLocation = new Runnable() {
+    private Runnable lastLocationCheck = new Runnable() {
 
         @Override
         public void run() {
@@ -121,7 +121,7 @@ public class LocationHelper implements LocationListener {
      */
     public void release() {
         lm.removeUpdates(this);
-        handler.removeCallbacks(getLastLocation);
+        handler.removeCallbacks(lastLocationCheck);
         _listener = null;
     }
 
@@ -169,7 +169,7 @@ public class LocationHelper implements LocationListener {
             lm.requestLocationUpdates(LocationManager.NETWORK_PROVIDER, 0, 0, this);
         }
 
-        handler.postDelayed(getLastLocation, SEARCH_TIME_POOL);
+        handler.postDelayed(lastLocationCheck, SEARCH_TIME_POOL);
 
         return true;
     }
@@ -215,7 +215,7 @@ public class LocationHelper implements LocationListener {
 
         // nothing known yet, try again later
         locationResult.gotLocation(null);
-        handler.postDelayed(getLastLocation, SEARCH_TIME_POOL);
+        handler.postDelayed(lastLocationCheck, SEARCH_TIME_POOL);
     }
 
     public static abstract class LocationResult {
