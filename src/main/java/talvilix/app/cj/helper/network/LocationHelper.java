@@ -179,10 +179,8 @@ public class LocationHelper implements LocationListener {
      * can block and can throw IOException.
      */
     public List<Address> getCity(double latitude, double longitude, int count) throws IOException {
-        Geocoder gcd = new Geocoder(_context, Locale.getDefault());
-        List<Address> addresses = gcd.getFromLocation(latitude, longitude, count);
-
-        return addresses;
+        Geocoder geocoder = new Geocoder(_context, Locale.getDefault());
+        return geocoder.getFromLocation(latitude, longitude, count);
     }
 
     /**
