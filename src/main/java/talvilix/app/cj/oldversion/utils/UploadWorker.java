@@ -346,7 +346,7 @@ public class UploadWorker extends Service {
 			Log.i(TAG, "current upload already finished [id:"+tmpVum.getId()+", path:"+tmpVum.getVideoPath()+"], loop for another upload item");
 			
 			// current upload completed, loop for the next queued item
-			handler.postDelayed(mRunnable, 1000);
+			handler.postDelayed(mRunnable, HANDLER_POOL);
 			
 		} else {
 			
