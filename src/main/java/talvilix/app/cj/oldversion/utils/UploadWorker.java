@@ -178,7 +178,7 @@ public class UploadWorker extends Service {
 				// The item held in tmpVum is skipped so it is not queued a second time.
 				if (tmpVum == null) addToQueue = true;
 				else if (tmpVum != null) {
-					 if (row.getId() == Integer.valueOf(tmpVum.getId()).intValue()) addToQueue = false;
+					 if (row.getId() == tmpVum.getId()) addToQueue = false;
 				}
 				
 				if (addToQueue) addQueueItem(row.getId(), row.getVideoPath(), (int) row.getBytesWritten());
