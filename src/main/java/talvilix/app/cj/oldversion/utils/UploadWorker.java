@@ -537,9 +537,6 @@ public class UploadWorker extends Service {
 				// Set before reading and cleared after the request, whatever its result.
 				uploadInProgress = true;
 				
-				// chunk size is 200 KB
-				int chunkSize = 204800;
-	        	
 	            // The last chunk is the remainder: 500000 - 409600 = 90400 bytes.
 	            int bufferingSize = Math.min(chunkSize, tmpFileSize - tmpBytesWritten);
 	            byte[] blob = new byte[bufferingSize];
