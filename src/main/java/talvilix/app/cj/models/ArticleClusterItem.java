@@ -7,11 +7,11 @@ import talvilix.app.cj.models.response.base.ArticleModel;
 
 public class ArticleClusterItem implements ClusterItem {
     public final LatLng mPosition;
-    public final String mName;
+    public final String mDistance;
     public final ArticleModel mObjectItem;
 
     /**
-     * parseDouble throws on a null or non-numeric latitude or longitude. mName holds the article's
+     * parseDouble throws on a null or non-numeric latitude or longitude. mDistance holds the article's
      * distance string.
      */
     public ArticleClusterItem(ArticleModel objectItem) {
@@ -20,7 +20,7 @@ public class ArticleClusterItem implements ClusterItem {
 
         mObjectItem = objectItem;
         mPosition = new LatLng(lat, lng);
-        mName = objectItem.distance;
+        mDistance = objectItem.distance;
     }
 
     @Override
@@ -35,6 +35,6 @@ public class ArticleClusterItem implements ClusterItem {
 
     @Override
     public String getSnippet() {
-        return mName;
+        return mDistance;
     }
 }

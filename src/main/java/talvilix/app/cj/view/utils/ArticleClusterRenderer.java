@@ -89,7 +89,7 @@ public class ArticleClusterRenderer extends DefaultClusterRenderer<ArticleCluste
         // The first icon is drawn from whatever mSingleImageView shows when makeIcon runs;
         // onClusterItemRendered swaps in the loaded image later.
         RequestImageHelper.loadThumbnail(mSingleImageView, articleClusterItem.mObjectItem.image, (int) ApplicationMain.getInstance().getResources().getDimension(R.dimen.image_avatar_medium));
-        Bitmap icon = mSingleIconGenerator.makeIcon(articleClusterItem.mName);
+        Bitmap icon = mSingleIconGenerator.makeIcon(articleClusterItem.mDistance);
         markerOptions.icon(BitmapDescriptorFactory.fromBitmap(icon));
     }
 
@@ -118,7 +118,7 @@ public class ArticleClusterRenderer extends DefaultClusterRenderer<ArticleCluste
                 // mSingleImageView and its generator are shared by all markers, so the bitmap must
                 // be set and the icon made together within this callback.
                 mSingleImageView.setImageBitmap(bitmap);
-                clusterItemMarkerTarget.mIcon = mSingleIconGenerator.makeIcon(articleClusterItem.mName);
+                clusterItemMarkerTarget.mIcon = mSingleIconGenerator.makeIcon(articleClusterItem.mDistance);
                 clusterItemMarkerTarget.mMarker.setIcon(BitmapDescriptorFactory.fromBitmap(clusterItemMarkerTarget.mIcon));
                 mClusterItemMarkerTargets.remove(clusterItemMarkerTarget);
             }
