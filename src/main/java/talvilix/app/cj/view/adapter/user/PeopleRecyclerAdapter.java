@@ -137,12 +137,12 @@ public class PeopleRecyclerAdapter extends BaseRecyclerAdapter {
                         // The adapter list and the activity's list are written at the same index
                         // so they stay in step. This assumes both hold the same rows in the same
                         // order.
-                        mSelectedButton.setBackgroundResource(R.drawable.ic_button_follow);
+                        mSelectedButton.setBackgroundResource(R.drawable.ic_button_unfollow);
                         UserController.log(Constants.LOG_ACTIVITY_FOLLOW, "", "1");
                     } else {
                         ((UserList1Model.ItemModel) mItemList.get(mSelectedData)).member.status = "0";
                         ((UserList1Model.ItemModel) mActivity.getItemList().get(mSelectedData)).member.status = "0";
-                        mSelectedButton.setBackgroundResource(R.drawable.ic_button_unfollow);
+                        mSelectedButton.setBackgroundResource(R.drawable.ic_button_follow);
                         UserController.log(Constants.LOG_ACTIVITY_UNFOLLOW, "", "1");
                     }
                     // The row is refreshed through the activity, after both lists are updated.
