@@ -298,7 +298,7 @@ public class UploadWorker extends Service {
 	
 	/**
 	 * request the upload url and, once the response has an Offset header,
-	 * restore the saved written bytes and start uploading.
+	 * resume from the bytes it reports and start uploading.
 	 */
 	private void head(final VideoUploadModel vum) {
 		// No params, so AQuery sends a GET to the Location URL.
